@@ -1,0 +1,410 @@
+package org.zenrenex.together;
+
+public final class R {
+    public static final class menu {
+        public static final int main=0x7f0d0000;
+    }
+    public static final class raw {
+        public static final int blur_fragment_shader=0x7f050000;
+        public static final int copy_fragment_shader=0x7f050001;
+        public static final int custom_frag_shader=0x7f050002;
+        public static final int custom_vert_shader=0x7f050003;
+        public static final int dolphin_sound=0x7f050004;
+        public static final int fog_fragment_shader=0x7f050005;
+        public static final int globe_fragment_shader=0x7f050006;
+        public static final int globe_fragment_shader_one=0x7f050007;
+        public static final int globe_mtl=0x7f050008;
+        public static final int globe_obj=0x7f050009;
+        public static final int globe_vertex_shader=0x7f05000a;
+        public static final int globe_vertex_shader_one=0x7f05000b;
+        public static final int grey_scale_fragment_shader=0x7f05000c;
+        public static final int icosphere_mtl=0x7f05000d;
+        public static final int icosphere_obj=0x7f05000e;
+        public static final int minimal_vertex_shader=0x7f05000f;
+        public static final int penguin_mtl=0x7f050010;
+        public static final int penguin_obj=0x7f050011;
+        public static final int sepia_fragment_shader=0x7f050012;
+        public static final int wwf_bison_circle_drag=0x7f050013;
+        public static final int wwf_close_go=0x7f050014;
+        public static final int wwf_drag_draw_loop=0x7f050015;
+        public static final int wwf_elephant_smear=0x7f050016;
+        public static final int wwf_gorilla_leaf_drag=0x7f050017;
+        public static final int wwf_gorilla_warn=0x7f050018;
+        public static final int wwf_intro=0x7f050019;
+        public static final int wwf_intro_video_part1=0x7f05001a;
+        public static final int wwf_intro_video_part2=0x7f05001b;
+        public static final int wwf_jaguar_ball_drop=0x7f05001c;
+        public static final int wwf_main_loop=0x7f05001d;
+        public static final int wwf_panda_bamboo_cut=0x7f05001e;
+        public static final int wwf_panel_loop_a=0x7f05001f;
+        public static final int wwf_panel_loop_b=0x7f050020;
+        public static final int wwf_rotate_loop=0x7f050021;
+        public static final int wwf_share_drag=0x7f050022;
+        public static final int wwf_share_release=0x7f050023;
+        public static final int wwf_swipe=0x7f050024;
+        public static final int wwf_tapgo=0x7f050025;
+    }
+    public static final class string {
+        public static final int ABOUT_DESC=0x7f080054;
+        public static final int action_settings=0x7f080027;
+        public static final int activity_globe_shadow_description=0x7f0800ef;
+        public static final int adopt=0x7f080060;
+        public static final int alert_dialog_message=0x7f080033;
+        public static final int alert_dialog_title=0x7f080032;
+        public static final int android_app=0x7f080026;
+        public static final int app_name=0x7f080025;
+        public static final int assets_loader_fact_duration=0x7f0800ca;
+        public static final int assets_loader_frame_duration=0x7f0800c9;
+        public static final int authentication_error=0x7f08003e;
+        public static final int back_to_list=0x7f0800a8;
+        public static final int bite=0x7f0800fb;
+        public static final int build=0x7f0800a4;
+        public static final int by=0x7f0800ae;
+        public static final int camera=0x7f0800c7;
+        public static final int cancel=0x7f080045;
+        public static final int cancel_download_message=0x7f0800f5;
+        public static final int cancelled=0x7f080048;
+        public static final int check_out=0x7f08002a;
+        public static final int colon=0x7f0800b8;
+        public static final int com_crashlytics_android_build_id=0x7f08001a;
+        public static final int com_facebook_choose_friends=0x7f08000f;
+        public static final int com_facebook_dialogloginactivity_ok_button=0x7f080000;
+        public static final int com_facebook_internet_permission_error_message=0x7f080013;
+        public static final int com_facebook_internet_permission_error_title=0x7f080012;
+        public static final int com_facebook_loading=0x7f080011;
+        public static final int com_facebook_loginview_cancel_action=0x7f080006;
+        public static final int com_facebook_loginview_log_in_button=0x7f080002;
+        public static final int com_facebook_loginview_log_out_action=0x7f080005;
+        public static final int com_facebook_loginview_log_out_button=0x7f080001;
+        public static final int com_facebook_loginview_logged_in_as=0x7f080003;
+        public static final int com_facebook_loginview_logged_in_using_facebook=0x7f080004;
+        public static final int com_facebook_logo_content_description=0x7f080007;
+        public static final int com_facebook_nearby=0x7f080010;
+        public static final int com_facebook_picker_done_button_text=0x7f08000e;
+        public static final int com_facebook_placepicker_subtitle_catetory_only_format=0x7f08000c;
+        public static final int com_facebook_placepicker_subtitle_format=0x7f08000b;
+        public static final int com_facebook_placepicker_subtitle_were_here_only_format=0x7f08000d;
+        public static final int com_facebook_requesterror_password_changed=0x7f080016;
+        public static final int com_facebook_requesterror_permissions=0x7f080018;
+        public static final int com_facebook_requesterror_reconnect=0x7f080017;
+        public static final int com_facebook_requesterror_relogin=0x7f080015;
+        public static final int com_facebook_requesterror_web_login=0x7f080014;
+        public static final int com_facebook_tooltip_default=0x7f080019;
+        public static final int com_facebook_usersettingsfragment_log_in_button=0x7f080008;
+        public static final int com_facebook_usersettingsfragment_logged_in=0x7f080009;
+        public static final int com_facebook_usersettingsfragment_not_logged_in=0x7f08000a;
+        public static final int day_text=0x7f0800eb;
+        public static final int days=0x7f0800b9;
+        public static final int default_frame_anim_duration=0x7f0800b5;
+        public static final int dialog_close=0x7f08006a;
+        public static final int dialog_email_description=0x7f08006d;
+        public static final int distance=0x7f08007c;
+        public static final int dolphin_noise_starting_txt=0x7f0800d3;
+        public static final int donate=0x7f08005e;
+        public static final int download=0x7f08003a;
+        public static final int download_percentage=0x7f0800c8;
+        public static final int elephant_smear=0x7f0800d8;
+        public static final int elephant_trunk=0x7f0800a6;
+        public static final int elephant_trunk_hint_text=0x7f0800d6;
+        public static final int email=0x7f08005f;
+        public static final int email_address=0x7f0800d2;
+        public static final int email_error=0x7f080073;
+        public static final int email_error_description=0x7f080072;
+        public static final int email_error_heading=0x7f080071;
+        public static final int email_hint=0x7f08006e;
+        public static final int email_signup=0x7f08005b;
+        public static final int email_signup_confirmation=0x7f080070;
+        public static final int empty_email_id=0x7f0800e4;
+        public static final int enter_status_message=0x7f080040;
+        public static final int error=0x7f080042;
+        public static final int facebook_app_id=0x7f080024;
+        public static final int facebook_connection_problem=0x7f080037;
+        public static final int facetime=0x7f080096;
+        public static final int facetime_error=0x7f0800ec;
+        public static final int fifth_design=0x7f080059;
+        public static final int fifthname1=0x7f080052;
+        public static final int fifthname2=0x7f080053;
+        public static final int first_design=0x7f080055;
+        public static final int firstname=0x7f08004d;
+        public static final int flap_your_wings=0x7f0800d4;
+        public static final int follow=0x7f0800cc;
+        public static final int follow_facebook=0x7f080063;
+        public static final int follow_googleplus=0x7f080065;
+        public static final int follow_twitter=0x7f080062;
+        public static final int follow_us=0x7f080061;
+        public static final int follow_us_heading=0x7f08006b;
+        public static final int follow_youtube=0x7f080064;
+        public static final int fourth_design=0x7f080058;
+        public static final int fourthname=0x7f080051;
+        public static final int frame_count_5_anim_duration=0x7f0800b2;
+        public static final int frame_count_6_anim_duration=0x7f0800b3;
+        public static final int frame_count_7_anim_duration=0x7f0800b4;
+        public static final int get_email=0x7f08006c;
+        public static final int get_more_news=0x7f0800af;
+        public static final int giant_panda_bamboo_hint_text=0x7f0800ed;
+        public static final int giant_panda_butter_stick_hint_text=0x7f0800d9;
+        public static final int gift_text1=0x7f0800f6;
+        public static final int gift_text2=0x7f0800f7;
+        public static final int gift_text3=0x7f0800f8;
+        public static final int gift_text4=0x7f0800f9;
+        public static final int globe_activity_thumb_description=0x7f0800ee;
+        public static final int globe_intro_text_description=0x7f0800f4;
+        public static final int globe_intro_text_heading=0x7f0800f3;
+        public static final int globe_text=0x7f080095;
+        public static final int gorilla_nose=0x7f0800a9;
+        public static final int grid_image=0x7f080075;
+        public static final int grow=0x7f0800cd;
+        public static final int habitat=0x7f080078;
+        public static final int height=0x7f08007b;
+        public static final int help_ceo_name=0x7f080068;
+        public static final int help_overlay_close_help=0x7f0800c3;
+        public static final int help_overlay_double_tap_to_zoomout=0x7f0800be;
+        public static final int help_overlay_got_it=0x7f0800bf;
+        public static final int help_overlay_or_this_way=0x7f0800c2;
+        public static final int help_overlay_pick_another_animal=0x7f0800bd;
+        public static final int help_overlay_stop_showing=0x7f0800c0;
+        public static final int help_overlay_this_way=0x7f0800c1;
+        public static final int hours=0x7f0800ba;
+        public static final int how_you_can_help_engine_cover_description=0x7f0800f0;
+        public static final int human_vision_text=0x7f0800c6;
+        public static final int keep_flapping=0x7f0800d5;
+        public static final int keep_up_to_date=0x7f080023;
+        public static final int kilobytes_per_second=0x7f080091;
+        public static final int learn_about_app=0x7f08002f;
+        public static final int length=0x7f08007a;
+        public static final int location_error_description=0x7f080098;
+        public static final int location_error_title=0x7f080097;
+        public static final int login_failed=0x7f08003f;
+        public static final int message_part1=0x7f08002b;
+        public static final int message_part2=0x7f08002c;
+        public static final int message_part3=0x7f080030;
+        public static final int minutes=0x7f0800bb;
+        public static final int more_ways_to_help=0x7f08005a;
+        public static final int news_detail_no_network_message=0x7f0800df;
+        public static final int news_detail_no_network_title=0x7f0800de;
+        public static final int news_email_body=0x7f080022;
+        public static final int news_email_error_description=0x7f0800dd;
+        public static final int news_email_signup_confirmation=0x7f0800dc;
+        public static final int news_email_signup_no_network_message=0x7f0800db;
+        public static final int news_email_signup_no_network_title=0x7f0800da;
+        public static final int news_email_subject=0x7f080021;
+        public static final int news_facebook_msg=0x7f0800e3;
+        public static final int news_follow_us=0x7f0800b0;
+        public static final int news_stay_current_with=0x7f08001b;
+        public static final int news_tweet_msg=0x7f0800e2;
+        public static final int no=0x7f08009b;
+        public static final int no_browser=0x7f08001f;
+        public static final int no_mail=0x7f080020;
+        public static final int no_network=0x7f08001d;
+        public static final int no_pdf_reader_message=0x7f0800cf;
+        public static final int no_pdf_reader_title=0x7f0800ce;
+        public static final int notification_download_complete=0x7f08007d;
+        public static final int notification_download_failed=0x7f08007e;
+        public static final int ok=0x7f080043;
+        public static final int origami_text=0x7f080031;
+        public static final int penguin_instruction_tilt_to_ground=0x7f0800e8;
+        public static final int penguin_instruction_tilt_to_sky=0x7f0800e7;
+        public static final int penguin_perspective_hint_text=0x7f0800e6;
+        public static final int penguin_tilt_to_ground_fact=0x7f0800ea;
+        public static final int penguin_tilt_to_sky_fact=0x7f0800e9;
+        public static final int permission_not_granted=0x7f080049;
+        public static final int perspective_text=0x7f0800e5;
+        public static final int photo_post=0x7f080047;
+        public static final int population=0x7f080076;
+        public static final int post=0x7f080044;
+        public static final int posted_successfully=0x7f080038;
+        public static final int posting_error=0x7f080039;
+        public static final int press_and_hold_text=0x7f0800fc;
+        public static final int privacy_policy_text=0x7f08004c;
+        public static final int privacy_text=0x7f08004b;
+        public static final int process_dialog_message=0x7f080035;
+        public static final int process_dialog_title=0x7f080034;
+        public static final int purchase_dialog_bottom_text=0x7f0800ab;
+        public static final int purchase_dialog_text=0x7f0800aa;
+        public static final int purchase_dialog_title=0x7f0800ac;
+        public static final int roam=0x7f0800ad;
+        public static final int save_image=0x7f08009c;
+        public static final int save_image_message=0x7f08009d;
+        public static final int saved_image=0x7f08009e;
+        public static final int saved_image_message=0x7f08009f;
+        public static final int saved_image_problem=0x7f0800a0;
+        public static final int sd_card_not_available=0x7f080094;
+        public static final int second_design=0x7f080056;
+        public static final int secondname1=0x7f08004e;
+        public static final int secondname2=0x7f08004f;
+        public static final int seconds=0x7f0800bc;
+        public static final int sense=0x7f0800e1;
+        public static final int server_connection_problem=0x7f080036;
+        public static final int server_error=0x7f08001e;
+        public static final int session_busy=0x7f08004a;
+        public static final int share_app=0x7f08005c;
+        public static final int share_descrption=0x7f080067;
+        public static final int share_page_text=0x7f080028;
+        public static final int share_page_text_part=0x7f080029;
+        public static final int share_stories=0x7f080066;
+        public static final int sign_up=0x7f080074;
+        public static final int snow_leopard_tail=0x7f0800cb;
+        public static final int state_completed=0x7f080084;
+        public static final int state_connecting=0x7f080082;
+        public static final int state_downloading=0x7f080083;
+        public static final int state_failed=0x7f080090;
+        public static final int state_failed_cancelled=0x7f08008f;
+        public static final int state_failed_fetching_url=0x7f08008d;
+        public static final int state_failed_sdcard_full=0x7f08008e;
+        public static final int state_failed_unlicensed=0x7f08008c;
+        public static final int state_fetching_url=0x7f080081;
+        public static final int state_idle=0x7f080080;
+        public static final int state_paused_by_request=0x7f080087;
+        public static final int state_paused_network_setup_failure=0x7f080086;
+        public static final int state_paused_network_unavailable=0x7f080085;
+        public static final int state_paused_roaming=0x7f08008a;
+        public static final int state_paused_sdcard_unavailable=0x7f08008b;
+        public static final int state_paused_wifi_disabled=0x7f080089;
+        public static final int state_paused_wifi_unavailable=0x7f080088;
+        public static final int state_unknown=0x7f08007f;
+        public static final int status_update=0x7f0800fa;
+        public static final int story_index=0x7f08001c;
+        public static final int success=0x7f080041;
+        public static final int successfully_posted_post=0x7f08003d;
+        public static final int tap_origami=0x7f080069;
+        public static final int terrain=0x7f0800a3;
+        public static final int terrain_copyright_text=0x7f0800a1;
+        public static final int terrain_text=0x7f0800a2;
+        public static final int textOff=0x7f0800f2;
+        public static final int textOn=0x7f0800f1;
+        public static final int thank_you=0x7f08006f;
+        public static final int third_design=0x7f080057;
+        public static final int thirdname=0x7f080050;
+        public static final int threat=0x7f080077;
+        public static final int tiger_miles=0x7f080046;
+        public static final int tiger_see_six_times=0x7f0800a5;
+        public static final int tiger_stripes=0x7f0800c4;
+        public static final int tiger_vision=0x7f080099;
+        public static final int tiger_vision_text=0x7f0800c5;
+        public static final int time_remaining=0x7f080092;
+        public static final int time_remaining_notification=0x7f080093;
+        public static final int turtle_anim_desc=0x7f0800d1;
+        public static final int turtle_anim_head=0x7f0800d0;
+        public static final int twitter_app_account=0x7f08003c;
+        public static final int twitter_app_name=0x7f08003b;
+        public static final int unlock_text=0x7f0800b6;
+        public static final int unzipping_percentage=0x7f0800d7;
+        public static final int visit_our_page=0x7f0800b1;
+        public static final int visit_website=0x7f08005d;
+        public static final int watch_trailer=0x7f08002d;
+        public static final int watch_video=0x7f08002e;
+        public static final int weight=0x7f080079;
+        public static final int whale_sound_copyright_text=0x7f0800e0;
+        public static final int yes=0x7f08009a;
+        public static final int zero_zero=0x7f0800b7;
+        public static final int zoom_out=0x7f0800a7;
+    }
+    public static final class style {
+        public static final int Animations=0x7f090005;
+        public static final int Animations_GrowFromTop=0x7f090006;
+        public static final int AppBaseTheme=0x7f090003;
+        public static final int AppTheme=0x7f090004;
+        public static final int ButtonBackground=0x7f09000d;
+        public static final int Theme_PageIndicatorDefaults=0x7f090007;
+        public static final int Widget=0x7f090008;
+        public static final int Widget_IconPageIndicator=0x7f090009;
+        public static final int com_facebook_loginview_default_style=0x7f090000;
+        public static final int com_facebook_loginview_silver_style=0x7f090001;
+        public static final int tooltip_bubble_text=0x7f090002;
+        /**  Notifications  */
+        public static final int NotificationText=0x7f09000a;
+        public static final int NotificationTextShadow=0x7f09000b;
+        public static final int NotificationTitle=0x7f09000c;
+        public static final int TextAppearance=0x7f090011;
+        public static final int Theme_Transparent=0x7f09000e;
+        public static final int switch_dark=0x7f09000f;
+        public static final int switch_light=0x7f090010;
+    }
+
+    public static final class styleable {
+        public static final int[] CirclePageIndicator={
+			0x010100c4, 0x010100d4, 0x7f010018, 0x7f01001a, 
+			0x7f01001c, 0x7f01001d, 0x7f01001e, 0x7f01001f, 
+			0x7f010020
+		};
+        public static final int CirclePageIndicator_android_background = 1;
+        public static final int CirclePageIndicator_android_orientation = 0;
+        public static final int CirclePageIndicator_centered = 2;
+        public static final int CirclePageIndicator_fillColor = 4;
+        public static final int CirclePageIndicator_pageColor = 5;
+        public static final int CirclePageIndicator_radius = 6;
+        public static final int CirclePageIndicator_snap = 7;
+        public static final int CirclePageIndicator_strokeColor = 8;
+        public static final int CirclePageIndicator_strokeWidth = 3;
+        public static final int[] Switch={
+			0x7f010022, 0x7f010023, 0x7f010024, 0x7f010025, 
+			0x7f010026, 0x7f010027, 0x7f010028, 0x7f010029
+		};
+        public static final int Switch_switchMinWidth=6;
+        public static final int Switch_switchPadding=7;
+        public static final int Switch_switchTextAppearance=5;
+        public static final int Switch_textOff=3;
+        public static final int Switch_textOn=2;
+        public static final int Switch_thumb=0;
+        public static final int Switch_thumbTextPadding=4;
+        public static final int Switch_track=1;
+        public static final int[] TextAppearanceSwitch={
+			0x7f01002b, 0x7f01002c, 0x7f01002d, 0x7f01002e, 
+			0x7f01002f, 0x7f010030, 0x7f010031, 0x7f010032, 
+			0x7f010033
+		};
+        public static final int TextAppearanceSwitch_fontFamily=4;
+        public static final int TextAppearanceSwitch_textAllCaps=8;
+        public static final int TextAppearanceSwitch_textColor=0;
+        public static final int TextAppearanceSwitch_textColorHighlight=5;
+        public static final int TextAppearanceSwitch_textColorHint=6;
+        public static final int TextAppearanceSwitch_textColorLink=7;
+        public static final int TextAppearanceSwitch_textSize=1;
+        public static final int TextAppearanceSwitch_textStyle=2;
+        public static final int TextAppearanceSwitch_typeface=3;
+        public static final int[] ViewPagerIndicator={
+			0x7f010012, 0x7f010013, 0x7f010014, 0x7f010015, 
+			0x7f010016, 0x7f010017
+		};
+        public static final int ViewPagerIndicator_vpiCirclePageIndicatorStyle=0;
+        public static final int ViewPagerIndicator_vpiIconPageIndicatorStyle=1;
+        public static final int ViewPagerIndicator_vpiLinePageIndicatorStyle=2;
+        public static final int ViewPagerIndicator_vpiTabPageIndicatorStyle=4;
+        public static final int ViewPagerIndicator_vpiTitlePageIndicatorStyle=3;
+        public static final int ViewPagerIndicator_vpiUnderlinePageIndicatorStyle=5;
+        public static final int[] com_facebook_friend_picker_fragment={
+			0x7f010007
+		};
+        public static final int com_facebook_friend_picker_fragment_multi_select=0;
+        public static final int[] com_facebook_login_view={
+			0x7f01000c, 0x7f01000d, 0x7f01000e, 0x7f01000f
+		};
+        public static final int com_facebook_login_view_confirm_logout=0;
+        public static final int com_facebook_login_view_fetch_user_info=1;
+        public static final int com_facebook_login_view_login_text=2;
+        public static final int com_facebook_login_view_logout_text=3;
+        public static final int[] com_facebook_picker_fragment={
+			0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003, 
+			0x7f010004, 0x7f010005, 0x7f010006
+		};
+        public static final int com_facebook_picker_fragment_done_button_background=6;
+        public static final int com_facebook_picker_fragment_done_button_text=4;
+        public static final int com_facebook_picker_fragment_extra_fields=1;
+        public static final int com_facebook_picker_fragment_show_pictures=0;
+        public static final int com_facebook_picker_fragment_show_title_bar=2;
+        public static final int com_facebook_picker_fragment_title_bar_background=5;
+        public static final int com_facebook_picker_fragment_title_text=3;
+        public static final int[] com_facebook_place_picker_fragment={
+			0x7f010008, 0x7f010009, 0x7f01000a, 0x7f01000b
+		};
+        public static final int com_facebook_place_picker_fragment_radius_in_meters=0;
+        public static final int com_facebook_place_picker_fragment_results_limit=1;
+        public static final int com_facebook_place_picker_fragment_search_text=2;
+        public static final int com_facebook_place_picker_fragment_show_search_box=3;
+        public static final int[] com_facebook_profile_picture_view={
+			0x7f010010, 0x7f010011
+		};
+        public static final int com_facebook_profile_picture_view_is_cropped=1;
+        public static final int com_facebook_profile_picture_view_preset_size=0;
+    }
+}

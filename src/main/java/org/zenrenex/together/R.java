@@ -1,0 +1,159 @@
+package org.zenrenex.together;
+
+public final class R {
+    
+    public static final class anim {
+        public static final int fade_in=0x7f040000;
+        public static final int fade_in_activity=0x7f040001;
+        public static final int fade_in_facetime=0x7f040002;
+        public static final int fade_in_facetime_loader=0x7f040003;
+        public static final int fade_in_full_screen_image=0x7f040004;
+        public static final int fade_in_nav=0x7f040005;
+        public static final int fade_in_nose=0x7f040006;
+        public static final int fade_out=0x7f040007;
+        public static final int fade_out_activity=0x7f040008;
+        public static final int fade_out_facetime=0x7f040009;
+        public static final int fade_out_full_scrren_img=0x7f04000a;
+        public static final int fade_out_nav=0x7f04000b;
+        public static final int grow_from_top=0x7f04000c;
+        public static final int rotate_around_center_point=0x7f04000d;
+        public static final int scale_down=0x7f04000e;
+        public static final int scale_img=0x7f04000f;
+        public static final int shrink_from_bottom=0x7f040010;
+        public static final int threat_arrow_down_anim=0x7f040011;
+        public static final int threat_arrow_up_anim=0x7f040012;
+        public static final int tiger_circle_scale_down=0x7f040013;
+        public static final int tiger_vision_fade_in=0x7f040014;
+        public static final int tiger_vision_fade_out=0x7f040015;
+        public static final int tiger_vision_slide_down_bottom=0x7f040016;
+        public static final int tiger_vision_slide_down_bottom_slow=0x7f040017;
+        public static final int tiger_vision_slide_down_top=0x7f040018;
+        public static final int tiger_vision_slide_up_bottom=0x7f040019;
+        public static final int tiger_vision_slide_up_top=0x7f04001a;
+        public static final int tiger_vision_slide_up_top_slow=0x7f04001b;
+        public static final int translate=0x7f04001c;
+        public static final int translate_left_hide=0x7f04001d;
+        public static final int translate_left_show=0x7f04001e;
+        public static final int translate_right_hide=0x7f04001f;
+        public static final int translate_right_show=0x7f040020;
+        public static final int translate_tiger_bottom=0x7f040021;
+        public static final int translate_tiger_vision_arrow=0x7f040022;
+        public static final int translate_tiger_vision_circle=0x7f040023;
+        public static final int zoom_in=0x7f040024;
+        public static final int zoom_in_circle=0x7f040025;
+        public static final int zoom_in_facetime=0x7f040026;
+        public static final int zoom_out=0x7f040027;
+    }
+    
+    public static final class attr {
+        public static final int extra_fields=0x7f010001;
+        public static final int show_pictures=0x7f010000;
+        public static final int show_title_bar=0x7f010002;
+        public static final int title_text=0x7f010003;
+        public static final int done_button_text=0x7f010004;
+        public static final int title_bar_background=0x7f010005;
+        public static final int done_button_background=0x7f010006;
+        public static final int multi_select=0x7f010007;
+        public static final int radius_in_meters=0x7f010008;
+        public static final int results_limit=0x7f010009;
+        public static final int search_text=0x7f01000a;
+        public static final int show_search_box=0x7f01000b;
+        public static final int confirm_logout=0x7f01000c;
+        public static final int fetch_user_info=0x7f01000d;
+        public static final int login_text=0x7f01000e;
+        public static final int logout_text=0x7f01000f;
+        public static final int preset_size=0x7f010010;
+        public static final int is_cropped=0x7f010011;
+        public static final int vpiCirclePageIndicatorStyle=0x7f010012;
+        public static final int vpiIconPageIndicatorStyle=0x7f010013;
+        public static final int vpiLinePageIndicatorStyle=0x7f010014;
+        public static final int vpiTitlePageIndicatorStyle=0x7f010015;
+        public static final int vpiTabPageIndicatorStyle=0x7f010016;
+        public static final int vpiUnderlinePageIndicatorStyle=0x7f010017;
+        public static final int centered=0x7f010018;
+        public static final int selectedColor=0x7f010019;
+        public static final int strokeWidth=0x7f01001a;
+        public static final int unselectedColor=0x7f01001b;
+        public static final int fillColor=0x7f01001c;
+        public static final int pageColor=0x7f01001d;
+        public static final int radius=0x7f01001e;
+        public static final int snap=0x7f01001f;
+        public static final int strokeColor=0x7f010020;
+        public static final int switchStyle=0x7f010021;
+        public static final int thumb=0x7f010022;
+        public static final int track=0x7f010023;
+        public static final int textOn=0x7f010024;
+        public static final int textOff=0x7f010025;
+        public static final int thumbTextPadding=0x7f010026;
+        public static final int switchTextAppearance=0x7f010027;
+        public static final int switchMinWidth=0x7f010028;
+        public static final int switchPadding=0x7f010029;
+        public static final int textAppearance=0x7f01002a;
+        public static final int textColor=0x7f01002b;
+        public static final int textSize=0x7f01002c;
+        public static final int textStyle=0x7f01002d;
+        public static final int typeface=0x7f01002e;
+        public static final int fontFamily=0x7f01002f;
+        public static final int textColorHighlight=0x7f010030;
+        public static final int textColorHint=0x7f010031;
+        public static final int textColorLink=0x7f010032;
+        public static final int textAllCaps=0x7f010033;
+    }
+    
+    public static final class bool {
+        public static final int default_circle_indicator_centered=0x7f0b0000;
+        public static final int default_circle_indicator_snap=0x7f0b0001;
+    }
+    
+    public static final class color {
+        public static final int abt_italic_name=0x7f070010;
+        public static final int abt_name=0x7f07000f;
+        public static final int abt_name_selected=0x7f070013;
+        public static final int back_to_list=0x7f07002e;
+        public static final int bg_share=0x7f07001f;
+        public static final int black=0x7f07000b;
+        public static final int com_facebook_blue=0x7f070002;
+        public static final int com_facebook_loginview_text_color=0x7f070006;
+        public static final int com_facebook_picker_search_bar_background=0x7f070000;
+        public static final int com_facebook_picker_search_bar_text=0x7f070001;
+        public static final int com_facebook_usersettingsfragment_connected_shadow_color=0x7f070004;
+        public static final int com_facebook_usersettingsfragment_connected_text_color=0x7f070003;
+        public static final int com_facebook_usersettingsfragment_not_connected_text_color=0x7f070005;
+        public static final int copyright_text_color=0x7f070023;
+        public static final int dark_gray=0x7f070007;
+        public static final int default_circle_indicator_fill_color=0x7f07002b;
+        public static final int default_circle_indicator_page_color=0x7f07002c;
+        public static final int default_circle_indicator_stroke_color=0x7f07002d;
+        public static final int fact_label_text_color=0x7f070027;
+        public static final int get_more_news_separator_line_color=0x7f070024;
+        public static final int get_more_news_text_color=0x7f070025;
+        public static final int globe_list_selected=0x7f070022;
+        public static final int globe_list_selector=0x7f07002f;
+        public static final int intro_text_color=0x7f070012;
+        public static final int light_black=0x7f07000a;
+        public static final int logo_morphing_text_color=0x7f070026;
+        public static final int news_date_color=0x7f070030;
+        public static final int news_facts_dark_gray=0x7f070008;
+        public static final int news_facts_desc_gray=0x7f070009;
+        public static final int orange=0x7f07000d;
+        public static final int penguin_dark_background=0x7f070028;
+        public static final int penguin_white_background=0x7f070029;
+        public static final int percentgae_color=0x7f070021;
+        public static final int pink_text=0x7f070011;
+        public static final int semi_transparent=0x7f07001c;
+        public static final int story_index_color=0x7f07002a;
+        public static final int tiger_vision_black_overlay=0x7f070020;
+        public static final int transp_black=0x7f07001e;
+        public static final int transparent=0x7f07000e;
+        public static final int transparent_black=0x7f07001d;
+        public static final int vpi__background_holo_dark=0x7f070014;
+        public static final int vpi__background_holo_light=0x7f070015;
+        public static final int vpi__bright_foreground_disabled_holo_dark=0x7f070018;
+        public static final int vpi__bright_foreground_disabled_holo_light=0x7f070019;
+        public static final int vpi__bright_foreground_holo_dark=0x7f070016;
+        public static final int vpi__bright_foreground_holo_light=0x7f070017;
+        public static final int vpi__bright_foreground_inverse_holo_dark=0x7f07001a;
+        public static final int vpi__bright_foreground_inverse_holo_light=0x7f07001b;
+        public static final int white=0x7f07000c;
+    }
+}
