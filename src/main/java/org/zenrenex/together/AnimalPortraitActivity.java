@@ -60,7 +60,6 @@ import org.zenrenex.together.utils.BitmapHolder;
 import org.zenrenex.together.utils.FileUtility;
 import org.zenrenex.together.utils.LocalImageLoader;
 import org.zenrenex.together.utils.PurchaseHelper;
-import org.zenrenex.together.utils.SetFont;
 import org.zenrenex.together.widget.WWFViewPager;
 
 public class AnimalPortraitActivity extends BaseActivity implements NavigationBarHelper.OnNavigationBarItemClickListener,PurchaseListner, BitmapHolder.OnImageLoadedListener, FileUtility.OnJsonLoadedListener {
@@ -315,7 +314,7 @@ public class AnimalPortraitActivity extends BaseActivity implements NavigationBa
 			File buildNumberFile = new File(path);
 
 			if (buildNumberFile != null && buildNumberFile.exists()) {
-				SetFont.setFont(this, (TextView) findViewById(R.id.build), "fonts/wwf.ttf");
+				AppUtils.setFont(this, (TextView) findViewById(R.id.build), "fonts/wwf.ttf");
 				((TextView) findViewById(R.id.build)).setText(String.format(getString(R.string.build),
 						getPackageManager().getPackageInfo(getPackageName(), 0).versionCode));
 

@@ -45,7 +45,6 @@ import java.util.zip.ZipInputStream;
 import org.zenrenex.together.tracking.DownloadTracker;
 import org.zenrenex.together.utils.AppUtils;
 import org.zenrenex.together.utils.ServerUtils;
-import org.zenrenex.together.utils.SetFont;
 
 public class AssetsDownloadActivity extends Activity {
 
@@ -244,7 +243,7 @@ public class AssetsDownloadActivity extends Activity {
 		});
 		mAssetsLoaderBG.startAnimation(inAnimation);
 
-		SetFont.setFont(this, mPercentage, "fonts/agaramondproitalic.ttf");
+		AppUtils.setFont(this, mPercentage, "fonts/agaramondproitalic.ttf");
 		mLoader.setImageResource(R.drawable.assets_loader_sequence);
 		AnimationDrawable loader = (AnimationDrawable) mLoader.getDrawable();
 		loader.start();
@@ -438,7 +437,7 @@ public class AssetsDownloadActivity extends Activity {
 
 				return null;
 			} else {
-				if (ServerUtils
+				if (AppUtils
 						.isNetworkAvailable(getApplicationContext())) {
 					Log.d(TAG, "Assets download started");
 					InputStream IS;
@@ -588,7 +587,7 @@ public class AssetsDownloadActivity extends Activity {
 						Log.d(TAG,
 								"Number of bytes downloaded is "
 										+ BytesDownloaded);
-						if (ServerUtils
+						if (AppUtils
 								.isNetworkAvailable(getApplicationContext())) {
 							resultData
 									.putString(
@@ -608,7 +607,7 @@ public class AssetsDownloadActivity extends Activity {
 						Log.d(TAG,
 								"Number of bytes downloaded is "
 										+ BytesDownloaded);
-						if (ServerUtils
+						if (AppUtils
 								.isNetworkAvailable(getApplicationContext())) {
 							resultData
 									.putString(

@@ -26,9 +26,8 @@ import org.zenrenex.together.entities.Story;
 import org.zenrenex.together.social.WWFSocialHelper;
 import org.zenrenex.together.tracking.NewsTracker;
 import org.zenrenex.together.utils.AppUtils;
-import org.zenrenex.together.utils.Miscellaneous;
+import android.text.TextUtils;
 import org.zenrenex.together.utils.ServerUtils;
-import org.zenrenex.together.utils.SetFont;
 import org.zenrenex.together.utils.ViewUtils;
 import org.zenrenex.together.widget.CustomScrollView;
 import org.zenrenex.together.widget.WWFTextView;
@@ -190,7 +189,7 @@ public class NewsDetailActivity extends BaseActivity implements NavigationBarHel
         newsDetail.setLayoutParams(newsDetailParams);
 
         WWFTextView backToList = (WWFTextView) findViewById(R.id.back_to_list);
-        SetFont.setFont(this, backToList, "fonts/wwf.ttf");
+        AppUtils.setFont(this, backToList, "fonts/wwf.ttf");
         backToList.setCustomLetterSpacing(3.0F * mScreenWidthRatio);
 
         backToList.setText(getString(R.string.back_to_list));
@@ -204,7 +203,7 @@ public class NewsDetailActivity extends BaseActivity implements NavigationBarHel
                 (int) (BACK_TO_LIST_PADDING * mScreenWidthRatio), (int) (BACK_TO_LIST_PADDING * mScreenHeightRatio));
 
         mStoryIndex = (WWFTextView) findViewById(R.id.story_index);
-        SetFont.setFont(this, mStoryIndex, "fonts/wwf.ttf");
+        AppUtils.setFont(this, mStoryIndex, "fonts/wwf.ttf");
         mStoryIndex.setCustomLetterSpacing(3.0F * mScreenWidthRatio);
         LinearLayout storyIndexLayout = (LinearLayout) findViewById(R.id.story_index_layout);
         android.widget.RelativeLayout.LayoutParams storyIndexLayoutParams = (RelativeLayout.LayoutParams) storyIndexLayout
@@ -448,7 +447,7 @@ public class NewsDetailActivity extends BaseActivity implements NavigationBarHel
         try {
             playButtonClickSound();
             // With an empty URL nothing is opened and no visit is tracked.
-            if (!Miscellaneous.isEmpty(mNewsURL)) {
+            if (!TextUtils.isEmpty(mNewsURL)) {
 
                 Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(mNewsURL));
                 startActivity(browser);

@@ -27,7 +27,6 @@ import org.zenrenex.together.R;
 import org.zenrenex.together.entities.Species;
 import org.zenrenex.together.entities.Story;
 import org.zenrenex.together.utils.AppUtils;
-import org.zenrenex.together.utils.SetFont;
 import org.zenrenex.together.utils.UILImageLoader;
 import org.zenrenex.together.widget.CustomScrollView;
 import org.zenrenex.together.widget.ReducedLineSpacingTextView;
@@ -126,10 +125,10 @@ public class NewsDetailAdapter extends PagerAdapter {
 				imageParams.width =  (int) (IMAGE_WIDTH * mScreenWidthRatio);
 				
 				
-				SetFont.setFont(mCtxt, title, "fonts/wwf.ttf");
-				SetFont.setFont(mCtxt, dateAndAuthor, "fonts/agaramondproitalic.ttf");
-				SetFont.setFont(mCtxt, content, "fonts/agaramondproitalic.ttf");
-				SetFont.setFont(mCtxt, caption, "fonts/agaramondproitalic.ttf");
+				AppUtils.setFont(mCtxt, title, "fonts/wwf.ttf");
+				AppUtils.setFont(mCtxt, dateAndAuthor, "fonts/agaramondproitalic.ttf");
+				AppUtils.setFont(mCtxt, content, "fonts/agaramondproitalic.ttf");
+				AppUtils.setFont(mCtxt, caption, "fonts/agaramondproitalic.ttf");
 				
 				title.setLineSpacing((-5 * mScreenHeightRatio), 1.0f);
 				dateAndAuthor.setLineSpacing((4 * mScreenHeightRatio), 1.0f);

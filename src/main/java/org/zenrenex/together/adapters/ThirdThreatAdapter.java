@@ -17,7 +17,6 @@ import org.zenrenex.together.entities.AnimalThreatEntity;
 import org.zenrenex.together.entities.AnimalThreatItemEntity;
 import org.zenrenex.together.utils.AppUtils;
 import org.zenrenex.together.utils.FileUtility;
-import org.zenrenex.together.utils.SetFont;
 import org.zenrenex.together.widget.VerticalPagerAdapter;
 import org.zenrenex.together.widget.VerticalViewPager;
 
@@ -113,7 +112,7 @@ public class ThirdThreatAdapter extends VerticalPagerAdapter
 			// Fails with a null pointer if the constructor received no entity with exactly three
 			// items.
 			header.setText(mThreatItemEntity.getHeaderText());
-			SetFont.setFont(mContext, header, "fonts/wwf.ttf");
+			AppUtils.setFont(mContext, header, "fonts/wwf.ttf");
 
 			// --- set threat description
 			TextView description = (TextView) item.findViewById(R.id.threat_description);

@@ -104,10 +104,10 @@ public class ViewUtils {
         getMoreNewsDropDownText.setCustomLetterSpacing((float) (2.5 * mScreenWidthRatio));
         getMoreNewsDropDownText.setText(context.getString(R.string.get_more_news));
 
-        SetFont.setFont(context, (TextView) getMoreNewsDropDown.findViewById(R.id.keep_up_to_date), "fonts/agaramondproitalic.ttf");
-        SetFont.setFont(context, (EditText) getMoreNewsDropDown.findViewById(R.id.email_signup_edit_text), "fonts/agaramondproitalic.ttf");
-        SetFont.setFont(context, (TextView) getMoreNewsDropDown.findViewById(R.id.email_signup_confirmation), "fonts/agaramondproitalic.ttf");
-        SetFont.setFont(context, (TextView) getMoreNewsDropDown.findViewById(R.id.email_signup_error_description_text), "fonts/agaramondproitalic.ttf");
+        AppUtils.setFont(context, (TextView) getMoreNewsDropDown.findViewById(R.id.keep_up_to_date), "fonts/agaramondproitalic.ttf");
+        AppUtils.setFont(context, (EditText) getMoreNewsDropDown.findViewById(R.id.email_signup_edit_text), "fonts/agaramondproitalic.ttf");
+        AppUtils.setFont(context, (TextView) getMoreNewsDropDown.findViewById(R.id.email_signup_confirmation), "fonts/agaramondproitalic.ttf");
+        AppUtils.setFont(context, (TextView) getMoreNewsDropDown.findViewById(R.id.email_signup_error_description_text), "fonts/agaramondproitalic.ttf");
 
         ((WWFTextView) getMoreNewsDropDown.findViewById(R.id.follow_us_text)).setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/wwf.ttf"), Typeface.BOLD);
         ((WWFTextView) getMoreNewsDropDown.findViewById(R.id.visit_our_page_text)).setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/wwf.ttf"), Typeface.BOLD);
@@ -394,7 +394,7 @@ public class ViewUtils {
 
             // The network is checked before the input is read, so an empty field with no network
             // shows the no-network alert, not the empty-input toast.
-            if (ServerUtils.isNetworkAvailable(context)) {
+            if (AppUtils.isNetworkAvailable(context)) {
 
                 String enteredText = ((EditText) getMoreNewsDropDown.findViewById(R.id.email_signup_edit_text)).getText().toString();
 

@@ -20,7 +20,6 @@ import org.zenrenex.together.R;
 import org.zenrenex.together.entities.GiantPandaLogoMorphing;
 import org.zenrenex.together.utils.AppUtils;
 import org.zenrenex.together.utils.FileUtility;
-import org.zenrenex.together.utils.SetFont;
 import org.zenrenex.together.widget.ReducedLineSpacingTextView;
 import org.zenrenex.together.widget.VerticalViewPager;
 import org.zenrenex.together.widget.WWFViewPager;
@@ -266,7 +265,7 @@ public class GiantPandaLogoMorphingHelper {
             mYear_2000.setLayoutParams(year_2000_LayoutParams);
 
             mText = (ReducedLineSpacingTextView) giantPandaLogoMorphingView.findViewById(R.id.text);
-            SetFont.setFont(mContext, mText, "fonts/agaramondproitalic.ttf");
+            AppUtils.setFont(mContext, mText, "fonts/agaramondproitalic.ttf");
             // Line spacing and text height also scale with the width ratio, not the height ratio.
             mText.setLineSpacing(6 * mScreenWidthRatio, 1);
             mText.setHeight((int) (TEXT_HEIGHT * mScreenWidthRatio));

@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import org.zenrenex.together.R;
 import org.zenrenex.together.utils.AppUtils;
-import org.zenrenex.together.utils.SetFont;
 import org.zenrenex.together.widget.ReducedLineSpacingTextView;
 import org.zenrenex.together.widget.VerticalViewPager;
 import org.zenrenex.together.widget.WWFViewPager;
@@ -130,7 +129,7 @@ public class GorillaLeafHelper {
 		
 		mGather = (TextView) formView.findViewById(R.id.gather);
 		mGather.setText(gatherText);
-		SetFont.setFont(mContext, mGather, "fonts/agaramondproitalic.ttf");
+		AppUtils.setFont(mContext, mGather, "fonts/agaramondproitalic.ttf");
 		mGatherParams = (RelativeLayout.LayoutParams) mGather.getLayoutParams();
 		mGatherParams.width = (int) (GATHER_DIMENSION * mfScreenWidthRatio);
 		mGatherParams.height = (int) (GATHER_DIMENSION * mfScreenWidthRatio);
@@ -146,7 +145,7 @@ public class GorillaLeafHelper {
 		mInfo = (ReducedLineSpacingTextView) formView.findViewById(R.id.info);
 		// The negative spacing, scaled by the width ratio, tightens the lines of the info text.
 		mInfo.setLineSpacing(INFO_LINE_SPACING * mfScreenWidthRatio, 1);
-		SetFont.setFont(mContext, mInfo, "fonts/wwf.ttf");
+		AppUtils.setFont(mContext, mInfo, "fonts/wwf.ttf");
 		
 		// Replay
 		mReplay= (ImageView) formView.findViewById(R.id.replay);

@@ -36,7 +36,6 @@ import java.util.concurrent.TimeUnit;
 import org.zenrenex.together.R;
 import org.zenrenex.together.utils.AppUtils;
 import org.zenrenex.together.utils.FileUtility;
-import org.zenrenex.together.utils.SetFont;
 import org.zenrenex.together.widget.VerticalViewPager;
 import org.zenrenex.together.widget.WWFVideoView;
 import org.zenrenex.together.widget.WWFViewPager;
@@ -139,18 +138,18 @@ public class PolarBearSwimmingHelper {
 		mArrow.getLayoutParams().width = (int) (CIRCLE_DIMENSION * mHorizontalScaleFactor);
 		mArrow.getLayoutParams().height = (int) (CIRCLE_DIMENSION * mHorizontalScaleFactor);
 
-		SetFont.setFont(mContext, mDays, "fonts/wwf.ttf");
-		SetFont.setFont(mContext, mHours, "fonts/wwf.ttf");
-		SetFont.setFont(mContext, mMinutes, "fonts/wwf.ttf");
-		SetFont.setFont(mContext, mSeconds, "fonts/wwf.ttf");
-		SetFont.setFont(mContext, mVideoCompletionText, "fonts/wwf.ttf");
-		SetFont.setFont(mContext, mDaysText, "fonts/agaramondproitalic.ttf");
-		SetFont.setFont(mContext, mHoursText, "fonts/agaramondproitalic.ttf");
-		SetFont.setFont(mContext, mMinutesText, "fonts/agaramondproitalic.ttf");
-		SetFont.setFont(mContext, mSecondsText, "fonts/agaramondproitalic.ttf");
-		SetFont.setFont(mContext, mColon1, "fonts/wwf.ttf");
-		SetFont.setFont(mContext, mColon2, "fonts/wwf.ttf");
-		SetFont.setFont(mContext, mColon3, "fonts/wwf.ttf");
+		AppUtils.setFont(mContext, mDays, "fonts/wwf.ttf");
+		AppUtils.setFont(mContext, mHours, "fonts/wwf.ttf");
+		AppUtils.setFont(mContext, mMinutes, "fonts/wwf.ttf");
+		AppUtils.setFont(mContext, mSeconds, "fonts/wwf.ttf");
+		AppUtils.setFont(mContext, mVideoCompletionText, "fonts/wwf.ttf");
+		AppUtils.setFont(mContext, mDaysText, "fonts/agaramondproitalic.ttf");
+		AppUtils.setFont(mContext, mHoursText, "fonts/agaramondproitalic.ttf");
+		AppUtils.setFont(mContext, mMinutesText, "fonts/agaramondproitalic.ttf");
+		AppUtils.setFont(mContext, mSecondsText, "fonts/agaramondproitalic.ttf");
+		AppUtils.setFont(mContext, mColon1, "fonts/wwf.ttf");
+		AppUtils.setFont(mContext, mColon2, "fonts/wwf.ttf");
+		AppUtils.setFont(mContext, mColon3, "fonts/wwf.ttf");
 
 		mPanelImagePath = "/animals/" + portraitKey + "/panel_10.jpg";
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.zenrenex.together.R;
-import org.zenrenex.together.utils.SetFont;
+import org.zenrenex.together.utils.AppUtils;
 
 public class AboutNameCustomView extends LinearLayout {
 	
@@ -64,7 +64,7 @@ public class AboutNameCustomView extends LinearLayout {
 		
 	    mIcon      = (ImageView)v.findViewById(R.id.abt_icon);
 		mTextView      = (TextView)v.findViewById(R.id.abt_name_text);
-		SetFont.setFont(getContext(), mTextView, "fonts/wwf.ttf");
+		AppUtils.setFont(getContext(), mTextView, "fonts/wwf.ttf");
 	}
 	
 	public void setText(String titleText){
@@ -76,7 +76,7 @@ public class AboutNameCustomView extends LinearLayout {
 	}
 
 	public void setFont(String fontName){
-		SetFont.setFont(getContext(), mTextView, fontName);
+		AppUtils.setFont(getContext(), mTextView, fontName);
 	}
 
 	

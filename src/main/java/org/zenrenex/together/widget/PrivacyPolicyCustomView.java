@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.zenrenex.together.R;
-import org.zenrenex.together.utils.SetFont;
+import org.zenrenex.together.utils.AppUtils;
 
 /**
  * Clickable row with an icon and a label inflated from privacy_layout. Pressing shows the
@@ -61,7 +61,7 @@ public class PrivacyPolicyCustomView extends LinearLayout {
         mIcon = (ImageView) localView.findViewById(R.id.abt_icon);
         mTextView = (TextView) localView.findViewById(R.id.abt_name_text);
 
-        SetFont.setFont(getContext(), mTextView, "fonts/wwf.ttf");
+        AppUtils.setFont(getContext(), mTextView, "fonts/wwf.ttf");
     }
 
     public void setText(String text) {
@@ -73,7 +73,7 @@ public class PrivacyPolicyCustomView extends LinearLayout {
     }
 
     public void setFont(String fontPath) {
-        SetFont.setFont(getContext(), mTextView, fontPath);
+        AppUtils.setFont(getContext(), mTextView, fontPath);
     }
 
     /**

@@ -1,0 +1,173 @@
+package org.zenrenex.together;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The app's host under Robolectric: starts the launcher activity as the device would, starts the
+ * activities it starts, hands results back, plays media and lets the clock run; performs the taps
+ * given as -Dtaps=id,id,... and after each step prints the front screen and writes its picture to
+ * target/screens/. -Dskip_download=true puts the file on the SD card by which the launcher skips
+ * its download. Run through the README's start command, not the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+	private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+	private final List<Integer> mRequestCodes = new ArrayList<>();
+	private final List<Intent> mIntents = new ArrayList<>();
+	private int mStep;
+
+	@Test
+	public void run() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 100));
+		if (Boolean.getBoolean("skip_download")) {
+			new File(Environment.getExternalStorageDirectory(), "wwf_dontdownload").createNewFile();
+		}
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(launcher, 0).get(0);
+		launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+		start(launcher, -1);
+		settle(15000);
+		report("start");
+		for (String tap : System.getProperty("taps", "").split(",")) {
+			if (tap.trim().isEmpty()) {
+				continue;
+			}
+			Activity front = front();
+			int id = front.getResources().getIdentifier(tap.trim(), "id", front.getPackageName());
+			View view = id == 0 ? null : front.getWindow().getDecorView().findViewById(id);
+			if (view == null) {
+				System.out.println("HOST: no view " + tap + " on " + front.getClass().getSimpleName());
+				continue;
+			}
+			view.performClick();
+			settle(15000);
+			report("tap " + tap);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void start(Intent intent, int requestCode) throws ClassNotFoundException {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(
+				intent.getComponent().getClassName());
+		mStack.add(Robolectric.buildActivity(type, intent));
+		mRequestCodes.add(requestCode);
+		mIntents.add(intent);
+		mStack.get(mStack.size() - 1).setup();
+	}
+
+	private Activity front() {
+		return mStack.get(mStack.size() - 1).get();
+	}
+
+	/** Lets the main looper's clock and the app's own threads run for the given time. */
+	private void settle(long millis) throws Exception {
+		for (long t = 0; t < millis && !mStack.isEmpty(); t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(5);
+			ShadowActivity.IntentForResult next = shadowOf(front()).getNextStartedActivityForResult();
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.intent.getComponent() != null) {
+				start(next.intent, next.requestCode);
+				continue;
+			}
+			for (int i = mStack.size() - 1; i >= 0; i--) {
+				Activity activity = mStack.get(i).get();
+				if (activity.isFinishing() && !activity.isDestroyed()) {
+					finish(i);
+				}
+			}
+		}
+	}
+
+	private void finish(int index) {
+		ActivityController<? extends Activity> controller = mStack.remove(index);
+		int requestCode = mRequestCodes.remove(index);
+		Intent intent = mIntents.remove(index);
+		Activity activity = controller.get();
+		controller.pause().stop().destroy();
+		if (requestCode >= 0 && index > 0) {
+			ShadowActivity result = shadowOf(activity);
+			shadowOf(mStack.get(index - 1).get()).receiveResult(intent, result.getResultCode(),
+					result.getResultIntent());
+		}
+		if (index == mStack.size() && !mStack.isEmpty()) {
+			mStack.get(mStack.size() - 1).resume();
+		}
+	}
+
+	private void report(String step) throws Exception {
+		if (mStack.isEmpty()) {
+			System.out.println("HOST [" + step + "] the app has finished");
+			return;
+		}
+		Activity front = front();
+		View root = front.getWindow().getDecorView();
+		List<String> texts = new ArrayList<>();
+		collectTexts(root, texts);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			texts.add("dialog:");
+			collectTexts(dialog.getWindow().getDecorView(), texts);
+		}
+		System.out.println("HOST [" + step + "] " + front.getClass().getSimpleName() + " " + texts);
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		File file = new File(dir, String.format("%02d_%s.png", mStep++, front.getClass().getSimpleName()));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private static void collectTexts(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collectTexts(group.getChildAt(i), texts);
+			}
+		}
+	}
+}
