@@ -355,7 +355,7 @@ public class PolarBearInteractive extends SimpleLayoutGameActivity implements IO
                 // Normalising keeps only the direction; the size is then set to MAX_FORCE times
                 // pct, so the 7.5 m drag above pushes with 125 units.
                 mForce.nor();
-                mForce.mul(MAX_FORCE * pct);
+                mForce.scl(MAX_FORCE * pct);
 
                 // len is negated here and on the next line, but it is not read after this point,
                 // so the force applied does not depend on it.
@@ -363,7 +363,7 @@ public class PolarBearInteractive extends SimpleLayoutGameActivity implements IO
                 if (!(mForce.y > 0)) len = -len;
                 // Applying the force at the world center pushes the piece without adding spin from
                 // an off-center point.
-                mCurrentBody.applyForce(mForce, mCurrentBody.getWorldCenter());
+                mCurrentBody.applyForce(mForce, mCurrentBody.getWorldCenter(), true);
                 // The vector came from Vector2Pool, so it goes back after use; it must not be kept
                 // past this call.
                 Vector2Pool.recycle(mForce);

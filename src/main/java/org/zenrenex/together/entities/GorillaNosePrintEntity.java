@@ -5,8 +5,10 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * Gorilla nose print panel: the nose images ("img_names", an empty name marks an arrow page) and
- * the title and description shown over one of them. The portrait key is only set by code.
+ * Gorilla nose print panel: the nose images ("img_names", an empty name marks an arrow page), the
+ * title and description shown over one of them, and the mask image laid over the pager
+ * ("mask_img_name"). Images are in the portrait's nose folder; the portrait key is only set by
+ * code.
  */
 public class GorillaNosePrintEntity implements IDataModel {
 
@@ -17,6 +19,9 @@ public class GorillaNosePrintEntity implements IDataModel {
 
 	@SerializedName("img_names")
 	private ArrayList<String> mImagePaths;
+
+	@SerializedName("mask_img_name")
+	private String mMaskImagePath;
 
 	@SerializedName("title")
 	private String mTitle;
@@ -43,6 +48,13 @@ public class GorillaNosePrintEntity implements IDataModel {
 
 	public void setImagePaths(ArrayList<String> imagePaths) {
 		mImagePaths = imagePaths;
+	}
+
+	/**
+	 * Null when the JSON has no "mask_img_name".
+	 */
+	public String getMaskImagePath() {
+		return mMaskImagePath;
 	}
 
 	public String getTitle() {

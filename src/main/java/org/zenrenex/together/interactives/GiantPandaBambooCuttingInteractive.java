@@ -1203,7 +1203,7 @@ public class GiantPandaBambooCuttingInteractive extends SimpleLayoutGameActivity
 			final PhysicsConnector bambooPhysicsConnector = mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(mlocalSpriteList.get(j));
 			if (bambooPhysicsConnector != null) {
 				mPhysicsWorld.unregisterPhysicsConnector(bambooPhysicsConnector);
-				if (bambooPhysicsConnector.getBody().getJointList().size() != 0) {
+				if (bambooPhysicsConnector.getBody().getJointList().size != 0) {
 					mPhysicsWorld.destroyJoint(bambooPhysicsConnector.getBody().getJointList().get(0).joint);
 					mPhysicsWorld.destroyBody(bambooPhysicsConnector.getBody());
 				}
@@ -1219,7 +1219,7 @@ public class GiantPandaBambooCuttingInteractive extends SimpleLayoutGameActivity
 			final PhysicsConnector bambooPhysicsConnector = mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(mLeafSprite[mCounterLeafCount]);
 			if (bambooPhysicsConnector != null) {
 				mPhysicsWorld.unregisterPhysicsConnector(bambooPhysicsConnector);
-				if (bambooPhysicsConnector.getBody().getJointList().size() != 0) {
+				if (bambooPhysicsConnector.getBody().getJointList().size != 0) {
 					mPhysicsWorld.destroyJoint(bambooPhysicsConnector.getBody().getJointList().get(0).joint);
 					mPhysicsWorld.destroyBody(bambooPhysicsConnector.getBody());
 				}

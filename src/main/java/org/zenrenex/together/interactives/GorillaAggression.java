@@ -430,7 +430,7 @@ public class GorillaAggression extends SimpleLayoutGameActivity implements
 			// to 2.5 the damping is 1, from 2.5 to 5 it is 2. At 5 or above, the shared damping
 			// value grows by 1 on every tick, for every fast body.
 			if (speed < 2.0f) {
-				body.applyForce(_force, body.getWorldCenter());
+				body.applyForce(_force, body.getWorldCenter(), true);
 				body.setLinearDamping(0.25f);
 			} else {
 				if (speed < 2.5f) {
@@ -532,7 +532,7 @@ public class GorillaAggression extends SimpleLayoutGameActivity implements
 				// The impulse points away from the centre gorilla's body and has a fixed magnitude
 				// of 4000.
 				Vector2 impulse = getImpulseToApplyToBody(bodyPos, direction);
-				body.applyLinearImpulse(impulse, body.getWorldCenter());
+				body.applyLinearImpulse(impulse, body.getWorldCenter(), true);
 				// Sets a heavy damping of 35 right after the push so the burst fades quickly.
 				// updateTimer lowers the damping again once the body slows below a speed of 5.
 				mCurrentImpulseDamping = 35.0f;
@@ -553,7 +553,7 @@ public class GorillaAggression extends SimpleLayoutGameActivity implements
 		// points toward the target.
 		vec1 = vec2.sub(vec1);
 		vec1.nor();
-		vec1 = vec1.mul(-50.0f);
+		vec1 = vec1.scl(-50.0f);
 
 		return vec1;
 
@@ -568,7 +568,7 @@ public class GorillaAggression extends SimpleLayoutGameActivity implements
 		// so it points away from the target.
 		vec1 = vec2.sub(vec1);
 		vec1.nor();
-		vec1 = vec1.mul(4000);
+		vec1 = vec1.scl(4000);
 
 		return vec1;
 

@@ -682,7 +682,7 @@ public class JaguarJawInteractive extends SimpleLayoutGameActivity implements IO
 		mPhysicsWorld.destroyJoint(mBallBody.getJointList().get(0).joint);
 		
 
-		for (int i = 0; i < mBallBody.getFixtureList().size(); i++) {
+		for (int i = 0; i < mBallBody.getFixtureList().size; i++) {
 		}
 
 		Fixture fix = mBallBody.getFixtureList().get(0);
@@ -694,16 +694,16 @@ public class JaguarJawInteractive extends SimpleLayoutGameActivity implements IO
 		mBallBody.setActive(true);
 
 		//  Destroy the joint with the rope
-		if(mHookBody!=null && mHookBody.getJointList().size()>0){
+		if(mHookBody!=null && mHookBody.getJointList().size>0){
 			mPhysicsWorld.destroyJoint(mHookBody.getJointList().get(0).joint);	
 		}
 		
 
 		// mBrokenChain must have been set by beginContact before processBreak was raised.
-		ArrayList<JointEdge> joints = mBrokenChain.getJointList();
-		Log.d("", "JE count " + joints.size());
+		var joints = mBrokenChain.getJointList();
+		Log.d("", "JE count " + joints.size);
 
-		if (joints.size() >= 1) {
+		if (joints.size >= 1) {
 			mPhysicsWorld.destroyJoint(joints.get(0).joint);
 		}
 		mPhysicsWorld.setGravity(new Vector2(0, SensorManager.GRAVITY_EARTH));

@@ -437,7 +437,7 @@ public class PolarBearStillInteractive extends SimpleLayoutGameActivity
         // isBallImpulsed is never cleared, so only the first ball of this activity gets the
         // sideways push. A ball created by resetSequence starts at rest and moves only with tilt.
         if(!isBallImpulsed){
-            ballBody.applyLinearImpulse(new Vector2(-780, 0), ballBody.getWorldCenter());
+            ballBody.applyLinearImpulse(new Vector2(-780, 0), ballBody.getWorldCenter(), true);
             isBallImpulsed = true;
         }
         // The Body is stored as the sprite's user data. startSequence and beginContact read it

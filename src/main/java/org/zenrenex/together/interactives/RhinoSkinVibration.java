@@ -403,10 +403,10 @@ public class RhinoSkinVibration extends SimpleLayoutGameActivity implements IAcc
 		// copy of point, not point itself.
 		Vector2 desiredForce = Vector2Pool.obtain(target.sub(pos));	
 		desiredForce.nor();
-		desiredForce = desiredForce.mul(kMaxSteeringForceForSeek);
+		desiredForce = desiredForce.scl(kMaxSteeringForceForSeek);
 		// Subtracting the current velocity turns this into a steering force toward the desired
 		// velocity, which damps the motion as the body nears the target.
-		object.applyForce(desiredForce.sub(object.getLinearVelocity()), object.getWorldCenter());
+		object.applyForce(desiredForce.sub(object.getLinearVelocity()), object.getWorldCenter(), true);
 		Vector2Pool.recycle(target);
 		Vector2Pool.recycle(desiredForce);
 	}
@@ -451,10 +451,10 @@ public class RhinoSkinVibration extends SimpleLayoutGameActivity implements IAcc
 			}
 			desiredForce.x = multipyFactor;			// set the x vector to drive side to side
 		}else{
-			desiredForce = desiredForce.mul(kMaxSteeringForceForSeek);			
+			desiredForce = desiredForce.scl(kMaxSteeringForceForSeek);			
 		}
 
-		object.applyForce(desiredForce.sub(object.getLinearVelocity()), object.getWorldCenter());
+		object.applyForce(desiredForce.sub(object.getLinearVelocity()), object.getWorldCenter(), true);
 
 		Vector2Pool.recycle(desiredForce);
 	}
