@@ -104,9 +104,9 @@ public final class ContentServer implements Closeable {
 		ContentServer server = new ContentServer(new File(stubs, "content"), log);
 		try {
 			server.open(new File(stubs, "content-server.p12"));
-		} catch (BindException e) {
+		} catch (IOException e) {
 			server.close();
-			if (isServedByContentServer()) {
+			if (e instanceof BindException && isServedByContentServer()) {
 				return new Closeable() {
 					public void close() {
 					}
@@ -131,7 +131,10 @@ public final class ContentServer implements Closeable {
 		});
 	}
 
-	/** The newsletter addresses this JVM's server has kept, in order. */
+	/**
+	 * The newsletter addresses kept by the server this class started, in order (a server started
+	 * elsewhere lists them at GET /t/app-email-android.php).
+	 */
 	public static synchronized List<String> subscribers() {
 		if (sRunning == null) {
 			return new ArrayList<String>();
@@ -142,19 +145,21 @@ public final class ContentServer implements Closeable {
 	}
 
 	private void open(File keyStoreFile) throws IOException {
+		SSLContext ssl = sslContext(keyStoreFile);
 		mExecutor = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "content-server");
 			t.setDaemon(true);
 			return t;
 		});
+		// Each server is started as soon as it is bound: only a started one frees its port on stop.
 		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		mHttp.createContext("/", this::handle);
 		mHttp.setExecutor(mExecutor);
+		mHttp.start();
 		mHttps = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
-		mHttps.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStoreFile)));
+		mHttps.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		mHttps.createContext("/", this::handle);
 		mHttps.setExecutor(mExecutor);
-		mHttp.start();
 		mHttps.start();
 	}
 
@@ -162,10 +167,11 @@ public final class ContentServer implements Closeable {
 		try (InputStream in = new FileInputStream(keyStoreFile)) {
 			KeyStore keyStore = KeyStore.getInstance("PKCS12");
 			keyStore.load(in, PASSWORD.toCharArray());
-			KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(keyStore, PASSWORD.toCharArray());
-			// The JDK's own provider, whatever provider a test framework put first.
-			SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+			// The first provider's TLS: once Robolectric has put Conscrypt first, the JDK's own
+			// TLS classes fail to initialise (their EC parameters then come from Conscrypt).
+			SSLContext context = SSLContext.getInstance("TLS");
 			context.init(kmf.getKeyManagers(), null, null);
 			return context;
 		} catch (IOException e) {

@@ -30,7 +30,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.zenrenex.stubs.ContentServer;
 
 /**
  * The app's host under Robolectric: starts the launcher activity as the device would, starts the
@@ -51,7 +54,10 @@ public class AppHost {
 
 	@Test
 	public void run() throws Exception {
+		ContentServer.start();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 100));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
 		if (Boolean.getBoolean("skip_download")) {
 			new File(Environment.getExternalStorageDirectory(), "wwf_dontdownload").createNewFile();
 		}
