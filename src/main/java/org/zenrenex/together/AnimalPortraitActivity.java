@@ -384,10 +384,8 @@ public class AnimalPortraitActivity extends BaseActivity implements NavigationBa
 		try {
 			Field mScroller;
 			// This reflectively replaces ViewPager's private scroller, so page changes use
-			// FixedSpeedScroller's 1000 or 1500 ms durations. The field is looked up on
-			// WWFViewPager, so if that class does not declare mScroller itself,
-			// NoSuchFieldException is caught and the default speed stays.
-			mScroller = WWFViewPager.class.getDeclaredField("mScroller");
+			// FixedSpeedScroller's 1000 or 1500 ms durations.
+			mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			FixedSpeedScroller scroller = new FixedSpeedScroller(mViewPager.getContext());
 			mScroller.set(mViewPager, scroller);

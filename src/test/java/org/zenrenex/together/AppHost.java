@@ -67,6 +67,8 @@ public class AppHost {
 				.queryIntentActivities(launcher, 0).get(0);
 		launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 		start(launcher, -1);
+		settle(1000);
+		report("launch");
 		settle(15000);
 		report("start");
 		for (String tap : System.getProperty("taps", "").split(",")) {
