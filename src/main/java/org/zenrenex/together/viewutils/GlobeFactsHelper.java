@@ -341,7 +341,7 @@ public class GlobeFactsHelper {
 				}
 			}
 			
-			if (mFactsEntity.getLongitude() == 0 || mFactsEntity.getLongitude() == 0
+			if (mFactsEntity.getLatitude() == 0 || mFactsEntity.getLongitude() == 0
 					|| !mIsDistanceAvail) {
 				mDistanceIcon.setVisibility(View.GONE);
 				mDistanceLabelTxt.setVisibility(View.GONE);
