@@ -1,6 +1,7 @@
 // Stand-in for AndEngine (not available here): the root entity. A touch is offered to the
-// registered touch areas that contain it, last registered first, until one handles it (the area
-// itself, then the area listener), and otherwise to the scene touch listener.
+// registered touch areas that contain it, first registered first (AndEngine's default back-to-front
+// order), until one handles it (the area itself, then the area listener), and otherwise to the
+// scene touch listener.
 package org.andengine.entity.scene;
 
 import java.util.ArrayList;
@@ -47,8 +48,7 @@ public class Scene extends Entity {
 	public boolean onSceneTouchEvent(final TouchEvent pSceneTouchEvent) {
 		final float x = pSceneTouchEvent.getX(), y = pSceneTouchEvent.getY();
 		final ITouchArea[] touchAreas = mTouchAreas.toArray(new ITouchArea[mTouchAreas.size()]);
-		for (int i = touchAreas.length - 1; i >= 0; i--) {
-			final ITouchArea touchArea = touchAreas[i];
+		for (final ITouchArea touchArea : touchAreas) {
 			if (touchArea.contains(x, y)) {
 				final float[] local = touchArea.convertSceneToLocalCoordinates(x, y);
 				if (touchArea.onAreaTouched(pSceneTouchEvent, local[0], local[1])

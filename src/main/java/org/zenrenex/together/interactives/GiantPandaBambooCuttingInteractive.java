@@ -227,6 +227,7 @@ public class GiantPandaBambooCuttingInteractive extends SimpleLayoutGameActivity
 
 	@Override
 	protected void onCreateResources() {
+		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("");
 		
 		mBasePath = FileUtility.getFilePath(this) + "/animals/" + "giant_panda/";
 		Log.d("TAG2", "mbase" + mBasePath);

@@ -179,6 +179,7 @@ public class GorillaAggression extends SimpleLayoutGameActivity implements
 
 	@Override
 	public void onCreateResources() {
+		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("");
 		basePath =  String.format("%s/animals/", FileUtility.getFilePath(this))+"gorilla/";
 		final int size = 144;
 		final BitmapTextureAtlas bitmapTextureAtlas = new BitmapTextureAtlas(
@@ -882,6 +883,7 @@ public class GorillaAggression extends SimpleLayoutGameActivity implements
 		if (facePhysicsConnector != null)
 			mPhysicsWorld.unregisterPhysicsConnector(facePhysicsConnector);
 
+		mScene.unregisterTouchArea(sprite);
 		mScene.detachChild(sprite);
 		sprite.dispose();
 	}

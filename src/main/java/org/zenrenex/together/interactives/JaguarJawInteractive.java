@@ -263,6 +263,7 @@ public class JaguarJawInteractive extends SimpleLayoutGameActivity implements IO
 
 	@Override
 	public void onCreateResources() {
+		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("");
 		// Assets are read from the app's file storage under animals/jaguar/, not from the APK,
 		// except the black overlay, which uses createFromAsset.
 		String basePath = FileUtility.getFilePath(this)+"/animals/" + "jaguar/";

@@ -173,6 +173,7 @@ public class PolarBearStillInteractive extends SimpleLayoutGameActivity
 
     @Override
     public void onCreateResources() {
+        BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("");
 
         String basePath = FileUtility.getFilePath(this) +"/animals/"+"polar_bear/gfx/";
 

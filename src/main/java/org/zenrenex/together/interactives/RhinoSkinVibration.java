@@ -181,6 +181,7 @@ public class RhinoSkinVibration extends SimpleLayoutGameActivity implements IAcc
 
 	@Override
 	public void onCreateResources() {	
+		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("");
 		basePath = FileUtility.getFilePath(RhinoSkinVibration.this) + "/animals/" + "rhino/";
 		BitmapTextureAtlas fileAtlas = new BitmapTextureAtlas(getTextureManager(), 20, 20, TextureOptions.BILINEAR);
 		mTexture = BitmapTextureAtlasTextureRegionFactory.createFromSource(fileAtlas,FileBitmapTextureAtlasSource.create(new File(basePath + "gfx/rhino_flexint1_bug.png"), 0, 0),0,0);		
