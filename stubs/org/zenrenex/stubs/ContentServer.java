@@ -51,7 +51,8 @@ import javax.net.ssl.SSLContext;
  * <li>GET /Android/news/..., /Android/wallpapers/..., /Android/gallery/..., /Android/share/video/...:
  * the files of content/news, content/wallpapers, content/gallery and content/video;</li>
  * <li>POST /t/app-email-android.php (form field email_address): keeps a well-formed address and
- * answers SUCCESS, refuses a malformed one with 400; a GET there lists the addresses kept.</li>
+ * answers SUCCESS, refuses a malformed one with 400; a GET there lists the addresses kept;</li>
+ * <li>any request for host api.twitter.com: {@link TwitterService}.</li>
  * </ul>
  * Files are served with Content-Length, an ETag that is a hash of their bytes (If-None-Match gives
  * 304) and single byte ranges (Range gives 206 with Content-Range, 416 past the end).
@@ -75,6 +76,7 @@ public final class ContentServer implements Closeable {
 	private final File mContent;
 	private final boolean mLog;
 	private final List<String> mSubscribers = new ArrayList<String>();
+	private final TwitterService mTwitter = new TwitterService();
 	private HttpServer mHttp;
 	private HttpsServer mHttps;
 	private ExecutorService mExecutor;
@@ -220,7 +222,10 @@ public final class ContentServer implements Closeable {
 			x.getResponseHeaders().set("Server", SERVER_NAME);
 			String path = x.getRequestURI().getPath();
 			String method = x.getRequestMethod();
-			if (NEWSLETTER_PATH.equals(path) && "POST".equals(method)) {
+			String host = x.getRequestHeaders().getFirst("Host");
+			if (host != null && host.replaceFirst(":\\d+$", "").equalsIgnoreCase(TwitterService.HOST)) {
+				code = mTwitter.handle(x);
+			} else if (NEWSLETTER_PATH.equals(path) && "POST".equals(method)) {
 				code = newsletter(x);
 			} else if (!"GET".equals(method) && !"HEAD".equals(method)) {
 				x.getResponseHeaders().set("Allow", NEWSLETTER_PATH.equals(path) ? "GET, HEAD, POST" : "GET, HEAD");
