@@ -1,4 +1,4 @@
-// Stand-in for the app's content servers (assets.example, mobileapp.example, the gallery, media and newsletter hosts): serves stubs/content over HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443.
+// Stand-in for the app's content servers (assets.example, mobileapp.example, the gallery, media and newsletter hosts) and the Bitly URL shortener (api-ssl.bitly.com, bit.ly): serves stubs/content over HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443.
 package org.zenrenex.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,7 +28,9 @@ import java.security.MessageDigest;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -52,7 +54,11 @@ import javax.net.ssl.SSLContext;
  * the files of content/news, content/wallpapers, content/gallery and content/video;</li>
  * <li>POST /t/app-email-android.php (form field email_address): keeps a well-formed address and
  * answers SUCCESS, refuses a malformed one with 400; a GET there lists the addresses kept;</li>
- * <li>any request for host api.twitter.com: {@link TwitterService}.</li>
+ * <li>any request for host api.twitter.com: {@link TwitterService};</li>
+ * <li>GET /v3/shorten?longUrl=URL (Bitly's API v3): keeps the http(s) URL under a short one,
+ * the same for the same URL, and answers Bitly's JSON ({"status_code":200, "data":{"url":...}},
+ * or status_code 500 with MISSING_ARG_URI or INVALID_URI); GET http://bit.ly/HASH redirects (301)
+ * to the URL kept under it.</li>
  * </ul>
  * Files are served with Content-Length, an ETag that is a hash of their bytes (If-None-Match gives
  * 304) and single byte ranges (Range gives 206 with Content-Range, 416 past the end).
@@ -64,6 +70,8 @@ public final class ContentServer implements Closeable {
 	/** The Server header of every answer, by which a second start finds a running server. */
 	private static final String SERVER_NAME = "together-content-server";
 	private static final String NEWSLETTER_PATH = "/t/app-email-android.php";
+	private static final String SHORTEN_PATH = "/v3/shorten";
+	private static final String SHORT_HOST = "bit.ly";
 	private static final Pattern ZIP_PATH = Pattern.compile("/Android/AppAssets/(normal|large|xlarge)/WWFTogether\\.zip");
 	private static final String[][] FOLDERS = { { "/Android/xml/", "app/xml" }, { "/Android/news/", "news" },
 			{ "/Android/wallpapers/", "wallpapers" }, { "/Android/gallery/", "gallery" },
@@ -77,6 +85,9 @@ public final class ContentServer implements Closeable {
 	private final boolean mLog;
 	private final List<String> mSubscribers = new ArrayList<String>();
 	private final TwitterService mTwitter = new TwitterService();
+	/** Short hash to long URL, and back. */
+	private final Map<String, String> mLongUrls = new HashMap<String, String>();
+	private final Map<String, String> mHashes = new HashMap<String, String>();
 	private HttpServer mHttp;
 	private HttpsServer mHttps;
 	private ExecutorService mExecutor;
@@ -238,6 +249,19 @@ public final class ContentServer implements Closeable {
 					}
 				}
 				code = send(x, 200, list.toString().getBytes(StandardCharsets.UTF_8), "text/plain; charset=UTF-8");
+			} else if (SHORTEN_PATH.equals(path)) {
+				code = shorten(x);
+			} else if (SHORT_HOST.equals(host(x))) {
+				String longUrl;
+				synchronized (mLongUrls) {
+					longUrl = mLongUrls.get(path.substring(1));
+				}
+				if (longUrl == null) {
+					code = text(x, 404, "Not found: " + path);
+				} else {
+					x.getResponseHeaders().set("Location", longUrl);
+					code = text(x, 301, longUrl);
+				}
 			} else {
 				byte[] body = null;
 				String type = null;
@@ -336,6 +360,56 @@ public final class ContentServer implements Closeable {
 			}
 		}
 		return text(x, 200, "SUCCESS");
+	}
+
+	/** Bitly's v3 shorten: the short URL of the query's longUrl, in Bitly's JSON. */
+	private int shorten(HttpExchange x) throws IOException {
+		String longUrl = null;
+		String query = x.getRequestURI().getRawQuery();
+		for (String field : query == null ? new String[0] : query.split("&")) {
+			if (field.startsWith("longUrl=")) {
+				longUrl = URLDecoder.decode(field.substring("longUrl=".length()), "UTF-8").trim();
+			}
+		}
+		String json;
+		if (longUrl == null || longUrl.isEmpty()) {
+			json = "{\"status_code\": 500, \"status_txt\": \"MISSING_ARG_URI\", \"data\": []}";
+		} else if (!longUrl.matches("(?i)https?://[^/\\s]+.*")) {
+			json = "{\"status_code\": 500, \"status_txt\": \"INVALID_URI\", \"data\": []}";
+		} else {
+			String hash;
+			synchronized (mLongUrls) {
+				hash = mHashes.get(longUrl);
+				if (hash == null) {
+					hash = Integer.toString(0x10000 + mHashes.size(), 36);
+					mHashes.put(longUrl, hash);
+					mLongUrls.put(hash, longUrl);
+				}
+			}
+			json = "{\"status_code\": 200, \"status_txt\": \"OK\", \"data\": {\"long_url\": \"" + jsonText(longUrl)
+					+ "\", \"url\": \"http://" + SHORT_HOST + "/" + hash + "\", \"hash\": \"" + hash + "\"}}";
+		}
+		return send(x, 200, json.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+	}
+
+	private static String jsonText(String text) {
+		StringBuilder out = new StringBuilder();
+		for (char c : text.toCharArray()) {
+			if (c == '"' || c == '\\' || c == '/') {
+				out.append('\\').append(c);
+			} else if (c < 0x20) {
+				out.append(String.format("\\u%04x", (int) c));
+			} else {
+				out.append(c);
+			}
+		}
+		return out.toString();
+	}
+
+	/** The request's host name, without its port. */
+	private static String host(HttpExchange x) {
+		String host = x.getRequestHeaders().getFirst("Host");
+		return host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
 	}
 
 	/** Bytes of a form sent without a charset: UTF-8 where they are valid UTF-8, else ISO-8859-1. */

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -50,6 +52,7 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
 	private final List<Integer> mRequestCodes = new ArrayList<>();
 	private final List<Intent> mIntents = new ArrayList<>();
+	private final List<Activity> mStopped = new ArrayList<>();
 	private int mStep;
 
 	@Test
@@ -92,6 +95,10 @@ public class AppHost {
 	private void start(Intent intent, int requestCode) throws ClassNotFoundException {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(
 				intent.getComponent().getClassName());
+		if (!mStack.isEmpty() && !front().isFinishing()) {
+			mStack.get(mStack.size() - 1).pause().stop();
+			mStopped.add(front());
+		}
 		mStack.add(Robolectric.buildActivity(type, intent));
 		mRequestCodes.add(requestCode);
 		mIntents.add(intent);
@@ -127,14 +134,19 @@ public class AppHost {
 		int requestCode = mRequestCodes.remove(index);
 		Intent intent = mIntents.remove(index);
 		Activity activity = controller.get();
-		controller.pause().stop().destroy();
+		if (mStopped.remove(activity)) {
+			controller.destroy();
+		} else {
+			controller.pause().stop().destroy();
+		}
 		if (requestCode >= 0 && index > 0) {
 			ShadowActivity result = shadowOf(activity);
 			shadowOf(mStack.get(index - 1).get()).receiveResult(intent, result.getResultCode(),
 					result.getResultIntent());
 		}
 		if (index == mStack.size() && !mStack.isEmpty()) {
-			mStack.get(mStack.size() - 1).resume();
+			mStopped.remove(front());
+			mStack.get(mStack.size() - 1).restart().resume();
 		}
 	}
 
@@ -148,7 +160,11 @@ public class AppHost {
 		List<String> texts = new ArrayList<>();
 		collectTexts(root, texts);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		Context owner = dialog == null ? null : dialog.getContext();
+		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		if (dialog != null && dialog.isShowing() && owner == front) {
 			texts.add("dialog:");
 			collectTexts(dialog.getWindow().getDecorView(), texts);
 		}
