@@ -124,6 +124,7 @@ public class GlobeTest {
 		// 5 pixels of drag turn the globe by a degree.
 		assertEquals(286 + 10, sphere.getRotY(), 1e-6);
 		assertEquals(-12 - 2, sphere.getRotX(), 1e-6);
+		idleUntil(() -> globe.findViewById(R.id.intro_text_container).getVisibility() == View.GONE);
 		assertEquals(View.GONE, globe.findViewById(R.id.intro_text_container).getVisibility());
 		assertEquals(View.VISIBLE, globe.findViewById(R.id.species_list_layout).getVisibility());
 		assertFalse(AppUtils.getBooleanFromPreference(globe, "is_globe_intro_sequence_needed"));
