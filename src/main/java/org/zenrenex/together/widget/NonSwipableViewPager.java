@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 
 /**
  * A ViewPager whose swiping can be turned off with setPagingEnabled(false). While it is off,
- * the pager neither takes nor handles touches, so they stay with its pages and its parents;
- * setCurrentItem still turns pages.
+ * the pager neither takes nor handles touches, nor tells a parent pager that it can scroll, so
+ * touches stay with its pages and its parents; setCurrentItem still turns pages.
  */
 public class NonSwipableViewPager extends ViewPager {
 
@@ -30,5 +30,10 @@ public class NonSwipableViewPager extends ViewPager {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		return mPagingEnabled && super.onTouchEvent(event);
+	}
+
+	@Override
+	public boolean canScrollHorizontally(int direction) {
+		return mPagingEnabled && super.canScrollHorizontally(direction);
 	}
 }
