@@ -324,9 +324,7 @@ public class HumanMarkerView extends RelativeLayout implements Animation.Animati
             final AnimalPanelActivity panelActivity = (AnimalPanelActivity) mContext;
             final RelativeLayout relativeLayout = (RelativeLayout) panelActivity.mTigerRoamHelper.mView.getParent();
             panelActivity.mTigerRoamHelper.removeTigerHintText();
-            // The removed view is the parent layout itself, so this call removes nothing from it;
-            // the same layout is then handed to addTigerRoamView.
-            relativeLayout.removeView(relativeLayout);
+            relativeLayout.removeView(panelActivity.mTigerRoamHelper.mView);
             panelActivity.addTigerRoamView(relativeLayout);
             panelActivity.mTigerRoamHelper.startingZoomInAnim();
         } else if (animation == mAlphaAnimation) {
