@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 import org.zenrenex.stubs.ContentServer;
 
 /**
@@ -54,6 +56,7 @@ public class AppHost {
 	private final List<Intent> mIntents = new ArrayList<>();
 	private final List<Activity> mStopped = new ArrayList<>();
 	private int mStep;
+	private Bitmap mFrame;
 
 	@Test
 	public void run() throws Exception {
@@ -102,7 +105,7 @@ public class AppHost {
 		mStack.add(Robolectric.buildActivity(type, intent));
 		mRequestCodes.add(requestCode);
 		mIntents.add(intent);
-		mStack.get(mStack.size() - 1).setup();
+		mStack.get(mStack.size() - 1).setup().windowFocusChanged(true);
 	}
 
 	private Activity front() {
@@ -113,6 +116,7 @@ public class AppHost {
 	private void settle(long millis) throws Exception {
 		for (long t = 0; t < millis && !mStack.isEmpty(); t += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			frame();
 			Thread.sleep(5);
 			ShadowActivity.IntentForResult next = shadowOf(front()).getNextStartedActivityForResult();
 			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -123,7 +127,9 @@ public class AppHost {
 			for (int i = mStack.size() - 1; i >= 0; i--) {
 				Activity activity = mStack.get(i).get();
 				if (activity.isFinishing() && !activity.isDestroyed()) {
+					// One screen a step: the one below may start another as it takes the result.
 					finish(i);
+					break;
 				}
 			}
 		}
@@ -150,6 +156,26 @@ public class AppHost {
 		}
 	}
 
+	/**
+	 * Draws the front screen as the display does at this moment (its frame time runs the view
+	 * animations, and drawing ends the scrolls).
+	 */
+	private Bitmap frame() {
+		View root = front().getWindow().getDecorView();
+		Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+		if (attachInfo != null) {
+			ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+		}
+		int width = Math.max(1, root.getWidth());
+		int height = Math.max(1, root.getHeight());
+		if (mFrame == null || mFrame.getWidth() != width || mFrame.getHeight() != height) {
+			mFrame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		}
+		mFrame.eraseColor(0);
+		root.draw(new Canvas(mFrame));
+		return mFrame;
+	}
+
 	private void report(String step) throws Exception {
 		if (mStack.isEmpty()) {
 			System.out.println("HOST [" + step + "] the app has finished");
@@ -169,9 +195,7 @@ public class AppHost {
 			collectTexts(dialog.getWindow().getDecorView(), texts);
 		}
 		System.out.println("HOST [" + step + "] " + front.getClass().getSimpleName() + " " + texts);
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-				Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Bitmap bitmap = frame();
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		File file = new File(dir, String.format("%02d_%s.png", mStep++, front.getClass().getSimpleName()));
