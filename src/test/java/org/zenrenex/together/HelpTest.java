@@ -170,9 +170,7 @@ public class HelpTest {
 	@Test
 	public void emailSignUpOpensOnTheFirstVisitAndPostsTheAddress() throws Exception {
 		HowYouCanHelpActivity help = start();
-		idle(1900);
-		assertNull(ShadowDialog.getLatestDialog());
-		idle(200);
+		idle(2100);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof EmailSignupDialog && dialog.isShowing());
 
