@@ -54,8 +54,7 @@ public class HumanMarkerView extends RelativeLayout implements Animation.Animati
     private SoundPool mClickSound;
     private int mClickSoundId;
     /**
-     * Paired index by index with MYpoint as x and y positions; only the drawing thread could use
-     * them, and neither array is read in this class.
+     * Paired index by index with MYpoint as x and y positions; only the drawing thread uses them.
      */
     private int[] MXpoint = { 257, 256, 257, 233, 229, 223, 222, 206,
             203, 184, 185, 182, 193, 176, 163, 161, 155, 146, 136, 137,
@@ -368,7 +367,7 @@ public class HumanMarkerView extends RelativeLayout implements Animation.Animati
         // Only one HumanDrawThread is ever created; after stopThread the field stays set, so a
         // later fade-in end does not start a new thread.
         if (mHumanThread == null) {
-            mHumanThread = new HumanDrawThread(mContext, mHumanView, mReplay);
+            mHumanThread = new HumanDrawThread(mContext, mHumanView, mReplay, MXpoint, MYpoint);
             mHumanThread.start();
         }
     }
