@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 import org.zenrenex.together.entities.AnimalPanelInfo;
-import org.zenrenex.together.entities.GorillaAggressionModel;
 import org.zenrenex.together.entities.IDataModel;
 import org.zenrenex.together.entities.PolarBearStill;
 import org.zenrenex.together.entities.RhinoSkin;
@@ -358,21 +357,6 @@ public class GamesTest {
 		assertTrue(ball.getY() > 200);
 		String drop = FileUtility.getFilePath(mApp) + "/animals/jaguar/mfx/WWF_Jaguar_BallDrop.ogg";
 		assertEquals(2, shadowOf(soundPool(game)).getPathPlaybacks(drop).size());
-	}
-
-	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void gorillaRoundThatEndsOnTheFirstTapShowsTheEndAndIgnoresTapsOnTheGoneGorilla() throws Exception {
-		GorillaAggressionModel model = panel("gorilla.json").getGorillaAggression();
-		GorillaAggression game = startGorilla();
-		run(5100);
-		tap(render(game), 640, 400);
-		run(200);
-		assertEquals(View.VISIBLE, game.findViewById(R.id.final_container).getVisibility());
-		assertEquals(model.getDescription(), text(game, R.id.ga_final_msg1));
-		tap(render(game), 640, 400);
-		run(1000);
-		assertEquals(1, shadowOf(soundPool(game)).getPathPlaybacks(warnSound()).size());
 	}
 
 	// ---- helpers

@@ -179,7 +179,8 @@ public class PanelTest {
 		assertEquals("Placeholder image", ((TextView) panel.findViewById(R.id.txt_copyright_gallery)).getText().toString());
 		View page = pager.findViewWithTag(pager.getCurrentItem());
 		ImageView hq = page.findViewById(R.id.img_hq);
-		for (int i = 0; i < 250 && hq.getVisibility() != View.VISIBLE; i++) {
+		// Downloaded on the image loader's threads in real time.
+		for (int i = 0; i < 1000 && hq.getVisibility() != View.VISIBLE; i++) {
 			sleep(20);
 			idle(48);
 		}
