@@ -392,7 +392,7 @@ public final class ContentServer implements Closeable {
 		return send(x, 200, json.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
 	}
 
-	private static String jsonText(String text) {
+	static String jsonText(String text) {
 		StringBuilder out = new StringBuilder();
 		for (char c : text.toCharArray()) {
 			if (c == '"' || c == '\\' || c == '/') {
@@ -507,7 +507,7 @@ public final class ContentServer implements Closeable {
 		return send(x, code, text.getBytes(StandardCharsets.UTF_8), "text/plain; charset=UTF-8");
 	}
 
-	private static int send(HttpExchange x, int code, byte[] body, String type) throws IOException {
+	static int send(HttpExchange x, int code, byte[] body, String type) throws IOException {
 		x.getResponseHeaders().set("Content-Type", type);
 		if ("HEAD".equals(x.getRequestMethod())) {
 			x.getResponseHeaders().set("Content-Length", Integer.toString(body.length));
@@ -521,7 +521,7 @@ public final class ContentServer implements Closeable {
 		return code;
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		int n;

@@ -3,10 +3,7 @@ package org.zenrenex.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -52,7 +49,7 @@ final class TwitterService {
 		String path = x.getRequestURI().getPath();
 		String method = x.getRequestMethod();
 		// The parameters of the form and the query, and the OAuth ones of the Authorization header.
-		Map<String, String> parameters = form(new String(readAll(x.getRequestBody()), StandardCharsets.ISO_8859_1));
+		Map<String, String> parameters = form(new String(ContentServer.readAll(x.getRequestBody()), StandardCharsets.ISO_8859_1));
 		parameters.putAll(query(x));
 		parameters.putAll(oauthParameters(x.getRequestHeaders().getFirst("Authorization")));
 		if ("POST".equals(method) && "/oauth/request_token".equals(path)) {
@@ -107,22 +104,8 @@ final class TwitterService {
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String createdAt = format.format(new Date());
 		return "{\"created_at\":\"" + createdAt + "\",\"id\":" + id + ",\"id_str\":\"" + id + "\",\"text\":\""
-				+ json(text) + "\",\"user\":{\"id\":" + USER_ID + ",\"id_str\":\"" + USER_ID + "\",\"name\":\"Tester\","
+				+ ContentServer.jsonText(text) + "\",\"user\":{\"id\":" + USER_ID + ",\"id_str\":\"" + USER_ID + "\",\"name\":\"Tester\","
 				+ "\"screen_name\":\"" + SCREEN_NAME + "\",\"created_at\":\"" + createdAt + "\"}}";
-	}
-
-	private static String json(String text) {
-		StringBuilder out = new StringBuilder();
-		for (char c : text.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 
 	private String token() {
@@ -167,22 +150,6 @@ final class TwitterService {
 	}
 
 	private static int send(HttpExchange x, int code, String text, String type) throws IOException {
-		byte[] body = text.getBytes(StandardCharsets.UTF_8);
-		x.getResponseHeaders().set("Content-Type", type);
-		x.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		try (OutputStream out = x.getResponseBody()) {
-			out.write(body);
-		}
-		return code;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
+		return ContentServer.send(x, code, text.getBytes(StandardCharsets.UTF_8), type);
 	}
 }
