@@ -19,7 +19,6 @@ import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.media.SoundPool;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -31,14 +30,9 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +47,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSensor;
@@ -83,22 +76,10 @@ public class InteractivesTwoTest {
 		// The frames come with the clock, as on the device, instead of moving the clock on.
 		ShadowChoreographer.setPaused(true);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Path from = Paths.get("stubs/content/app");
-		Path to = Paths.get(FileUtility.getFilePath(mApp));
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path file : (Iterable<Path>) files::iterator) {
-				Path target = to.resolve(from.relativize(file).toString());
-				if (Files.isDirectory(file)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
+		PortraitTest.installContent(mApp);
 		// The graphics runtime reads its first file on this thread: begun on one of the image
 		// loader's threads, it can't find its classes and aborts the process.
-		BitmapFactory.decodeFile(to.resolve("animals/whale/title.png").toString());
+		BitmapFactory.decodeFile(FileUtility.getFilePath(mApp) + "/animals/whale/title.png");
 	}
 
 	// ---- 1. Polar bear swim ----

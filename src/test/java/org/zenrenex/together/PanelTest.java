@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -37,14 +36,10 @@ import java.text.NumberFormat;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -83,10 +77,9 @@ public class PanelTest {
 	public void setUp() throws Exception {
 		ContentServer.start();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AudioUtils.smbIsAudioMute = false;
 		AudioUtils.smAudioPlayer = null;
-		copyContent();
+		PortraitTest.installContent(RuntimeEnvironment.getApplication());
 	}
 
 	@Test
@@ -575,21 +568,6 @@ public class PanelTest {
 		View marker = panel.findViewById(R.id.grid_indicator_image);
 		assertEquals("column", column * STEP_X, marker.getX(), STEP_X / 2);
 		assertEquals("row", row * STEP_Y, marker.getY(), STEP_Y / 2);
-	}
-
-	private static void copyContent() throws Exception {
-		Path from = new File("stubs/content/app").toPath();
-		Path to = new File(FileUtility.getFilePath(RuntimeEnvironment.getApplication())).toPath();
-		try (Stream<Path> paths = Files.walk(from)) {
-			for (Path path : (Iterable<Path>) paths::iterator) {
-				Path target = to.resolve(from.relativize(path).toString());
-				if (Files.isDirectory(path)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
 	}
 
 	private void tap(View view) {
