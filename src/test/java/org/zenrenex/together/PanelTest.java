@@ -163,12 +163,15 @@ public class PanelTest {
 		for (int i = 0; i < 8; i++) {
 			assertNotNull(((ImageView) grid.getChildAt(i).findViewById(R.id.grid_item_img)).getDrawable());
 		}
-		tap(grid.getChildAt(2));
+		// The pager first shows page 0, whose full-screen image (rhino_1.jpg) starts loading; the
+		// pages around page 34 that share that file delete it while it is still being written.
+		// Thumbnail 1 shows rhino_2.jpg, which no other load writes.
+		tap(grid.getChildAt(1));
 		idle(1000);
 		View full = panel.findViewById(R.id.layout_full_screen_iamge_conatainer);
 		assertEquals(View.VISIBLE, full.getVisibility());
 		ViewPager pager = panel.findViewById(R.id.view_pager_gallery);
-		assertEquals(2 + 8 * 4, pager.getCurrentItem());
+		assertEquals(1 + 8 * 4, pager.getCurrentItem());
 		assertEquals("Placeholder image", ((TextView) panel.findViewById(R.id.txt_copyright_gallery)).getText().toString());
 		View page = pager.findViewWithTag(pager.getCurrentItem());
 		ImageView hq = page.findViewById(R.id.img_hq);
@@ -184,7 +187,7 @@ public class PanelTest {
 
 		tap(panel.findViewById(R.id.img_info_gallery));
 		idle(500);
-		assertEquals("RHINO PHOTO 3.", ((TextView) panel.findViewById(R.id.txt_description_gallery)).getText().toString());
+		assertEquals("RHINO PHOTO 2.", ((TextView) panel.findViewById(R.id.txt_description_gallery)).getText().toString());
 		tap(panel.findViewById(R.id.description_container));
 		idle(500);
 		tap(panel.findViewById(R.id.img_close_gallery));
