@@ -526,6 +526,8 @@ public class GamesTest {
 		for (float x = fromX; x < toX; x += 10) {
 			touch(view, MotionEvent.ACTION_MOVE, x, y);
 		}
+		// The stalk under the end point is passed over too (an UP adds no stalk).
+		touch(view, MotionEvent.ACTION_MOVE, toX, y);
 		touch(view, MotionEvent.ACTION_UP, toX, y);
 	}
 
