@@ -28,14 +28,10 @@ import com.badlogic.gdx.physics.box2d.Body;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.Scene;
@@ -382,18 +378,7 @@ public class GamesTest {
 
 	/** Puts an animal's content where the first-run download leaves it. */
 	private void copyContent(String animal) throws IOException {
-		Path from = Paths.get("stubs/content/app/animals", animal);
-		Path to = Paths.get(FileUtility.getFilePath(mApp), "animals", animal);
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path file : (Iterable<Path>) files::iterator) {
-				Path target = to.resolve(from.relativize(file).toString());
-				if (Files.isDirectory(file)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
+		PortraitTest.copyTree(Paths.get("stubs/content/app/animals", animal), Paths.get(FileUtility.getFilePath(mApp), "animals", animal));
 	}
 
 	private AnimalPanelInfo panel(String json) {

@@ -29,15 +29,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -512,16 +509,8 @@ public class InteractivesOneTest {
 
 	/** Puts a file or folder of the downloaded content where the app reads it. */
 	private static void copy(Path source, Path target) {
-		try (Stream<Path> files = Files.walk(source)) {
-			for (Path file : (Iterable<Path>) files::iterator) {
-				Path copy = target.resolve(source.relativize(file).toString());
-				if (Files.isDirectory(file)) {
-					Files.createDirectories(copy);
-				} else {
-					Files.createDirectories(copy.getParent());
-					Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
+		try {
+			PortraitTest.copyTree(source, target);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -558,20 +547,20 @@ public class InteractivesOneTest {
 
 	/** An upward swipe over the middle of the view, through the window. */
 	private void swipeUp(View view) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
-		drag(mPanel.getWindow().getDecorView(), x, y + 150, x, y - 150, 10);
-		frames(1500);
+		swipeVertically(view, -150);
 	}
 
 	private void swipeDown(View view) {
+		swipeVertically(view, 150);
+	}
+
+	/** A 300 px vertical swipe through the middle of the view, towards dy (negative: up). */
+	private void swipeVertically(View view, float dy) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() / 2f;
 		float y = at[1] + view.getHeight() / 2f;
-		drag(mPanel.getWindow().getDecorView(), x, y - 150, x, y + 150, 10);
+		drag(mPanel.getWindow().getDecorView(), x, y - dy, x, y + dy, 10);
 		frames(1500);
 	}
 

@@ -95,15 +95,19 @@ public class PortraitTest {
 	/** Puts the content where the first-run download leaves it (stubs/content/app, unzipped). */
 	public static void installContent(Context context) throws IOException {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Path from = Paths.get("stubs/content/app");
-		Path to = Paths.get(FileUtility.getFilePath(context));
-		try (Stream<Path> files = Files.walk(from)) {
+		copyTree(Paths.get("stubs/content/app"), Paths.get(FileUtility.getFilePath(context)));
+	}
+
+	/** Copies a file or folder of the content to target, making the folders it needs. */
+	static void copyTree(Path source, Path target) throws IOException {
+		try (Stream<Path> files = Files.walk(source)) {
 			for (Path file : (Iterable<Path>) files::iterator) {
-				Path target = to.resolve(from.relativize(file).toString());
+				Path copy = target.resolve(source.relativize(file).toString());
 				if (Files.isDirectory(file)) {
-					Files.createDirectories(target);
+					Files.createDirectories(copy);
 				} else {
-					Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+					Files.createDirectories(copy.getParent());
+					Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
 				}
 			}
 		}
