@@ -170,6 +170,9 @@ public class PanelTest {
 		idle(1000);
 		View full = panel.findViewById(R.id.layout_full_screen_iamge_conatainer);
 		assertEquals(View.VISIBLE, full.getVisibility());
+		// The zoom image stays visible when the zoom-in ends: the full-screen pager lies above it.
+		ViewGroup gallery = (ViewGroup) full.getParent();
+		assertTrue(gallery.indexOfChild(full) > gallery.indexOfChild(panel.findViewById(R.id.expanded_image)));
 		ViewPager pager = panel.findViewById(R.id.view_pager_gallery);
 		assertEquals(1 + 8 * 4, pager.getCurrentItem());
 		assertEquals("Placeholder image", ((TextView) panel.findViewById(R.id.txt_copyright_gallery)).getText().toString());
