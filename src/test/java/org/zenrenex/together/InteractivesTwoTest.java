@@ -333,6 +333,24 @@ public class InteractivesTwoTest {
 		assertEquals(1f, street + shadowOf(sounds[1]).getLeftVolume(), 0.001f);
 	}
 
+	@Test
+	public void whaleDialFirstTapLeavesTheMarkerAtItsStart() throws Exception {
+		AnimalPanelActivity panel = openCell("whale", 1, 2);
+		idle(2500);
+		MediaPlayer[] sounds = whaleSounds(panel);
+		float[] centre = { AppUtils.getScreenWidth(panel) / 2f, AppUtils.getScreenHeight(panel) / 2f };
+		tap(panel, atAngle(centre, 210 * AppUtils.getScreenWidthRatio(panel), 132));
+		// the marker would slide on a timer of the wall clock, half a degree per 10 ms
+		for (int i = 0; i < 50; i++) {
+			sleep(20);
+			idle(16);
+		}
+		assertEquals(132f, (float) field(field(panel, "mWhaleSoundHelper"), "mAngleInDegrees"), 0f);
+		for (MediaPlayer sound : sounds) {
+			assertFalse(sound.isPlaying());
+		}
+	}
+
 	// ---- 7. Elephant smear ----
 
 	@Test

@@ -388,6 +388,7 @@ public class PanelTest {
 		String video = FileUtility.getFilePath(RuntimeEnvironment.getApplication()) + "/animals/rhino/facetime.mp4";
 		new File(video).delete();
 		ShadowMediaPlayer.addException(DataSource.toDataSource(video), new FileNotFoundException(video));
+		AudioUtils.startAudio(RuntimeEnvironment.getApplication(), R.raw.wwf_main_loop, true);
 		AnimalPanelActivity panel = enter("rhino");
 		swipe(0, -1);
 		idle(1500);
@@ -404,6 +405,8 @@ public class PanelTest {
 		assertEquals(View.GONE, panel.findViewById(R.id.video_facetime).getVisibility());
 		assertTrue(panel.findViewById(R.id.img_faceime_icon).isClickable());
 		assertFalse(AudioUtils.smbIsAudioMute);
+		idle(1500);
+		assertTrue(shadowOf(AudioUtils.smAudioPlayer).getLeftVolume() > 0.3f);
 	}
 
 	@Test

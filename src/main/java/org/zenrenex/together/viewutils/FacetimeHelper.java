@@ -786,9 +786,9 @@ public class FacetimeHelper implements OnPreparedListener, OnCompletionListener,
 					mVideoView.setVideoPath(filePath);
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					resumeBackgroundMusic();
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
+							resumeBackgroundMusic();
 							AppUtils.showAlert(mActivity, "Error", mActivity.getResources().getString(R.string.facetime_error));
 							mVideoView.setVisibility(View.GONE);
 							mFacetimeImg.setClickable(true);

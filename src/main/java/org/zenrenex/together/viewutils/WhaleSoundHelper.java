@@ -256,6 +256,7 @@ public class WhaleSoundHelper implements Animation.AnimationListener, View.OnTou
 						// Convert degree to radians
 						double radians = Math.toRadians(MAX_ANGLE);
 						mAngleInRadians = radians;
+						mAngleInDegrees = MAX_ANGLE;
 
 						initializeBall();
 						setBallAtAngle(radians);
