@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,10 +43,10 @@ import org.zenrenex.stubs.ContentServer;
 
 /**
  * The app's host under Robolectric: starts the launcher activity as the device would, starts the
- * activities it starts, hands results back, plays media and lets the clock run; performs the taps
- * given as -Dtaps=id,id,... and after each step prints the front screen and writes its picture to
- * target/screens/. -Dskip_download=true puts the file on the SD card by which the launcher skips
- * its download. Run through the README's start command, not the test run.
+ * activities and services it starts, hands results back, plays media and lets the clock run;
+ * performs the taps given as -Dtaps=id,id,... and after each step prints the front screen and
+ * writes its picture to target/screens/. -Dskip_download=true puts the file on the SD card by which
+ * the launcher skips its download. Run through the README's start command, not the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -55,11 +57,13 @@ public class AppHost {
 	private final List<Integer> mRequestCodes = new ArrayList<>();
 	private final List<Intent> mIntents = new ArrayList<>();
 	private final List<Activity> mStopped = new ArrayList<>();
+	private final List<ServiceController<? extends Service>> mServices = new ArrayList<>();
 	private int mStep;
 	private Bitmap mFrame;
 
 	@Test
 	public void run() throws Exception {
+		System.setProperty("contentserver.log", "true");
 		ContentServer.start();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 100));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -108,6 +112,28 @@ public class AppHost {
 		mStack.get(mStack.size() - 1).setup().windowFocusChanged(true);
 	}
 
+	/**
+	 * Starts each service the app starts (an IntentService handles its intent on its own thread)
+	 * and destroys it once it stops itself.
+	 */
+	@SuppressWarnings("unchecked")
+	private void runServices() throws ClassNotFoundException {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<? extends Service> type = (Class<? extends Service>) Class.forName(
+					intent.getComponent().getClassName());
+			mServices.add(Robolectric.buildService(type, intent).create().startCommand(0, 1));
+			System.out.println("HOST started service " + type.getSimpleName());
+		}
+		for (int i = mServices.size() - 1; i >= 0; i--) {
+			Service service = mServices.get(i).get();
+			if (shadowOf(service).isStoppedBySelf()) {
+				mServices.remove(i).destroy();
+				System.out.println("HOST service " + service.getClass().getSimpleName() + " ran and stopped");
+			}
+		}
+	}
+
 	private Activity front() {
 		return mStack.get(mStack.size() - 1).get();
 	}
@@ -120,6 +146,7 @@ public class AppHost {
 			Thread.sleep(5);
 			ShadowActivity.IntentForResult next = shadowOf(front()).getNextStartedActivityForResult();
 			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			runServices();
 			if (next != null && next.intent.getComponent() != null) {
 				start(next.intent, next.requestCode);
 				continue;
