@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,8 +45,9 @@ import org.zenrenex.stubs.ContentServer;
 /**
  * The app's host under Robolectric: starts the launcher activity as the device would, starts the
  * activities and services it starts, hands results back, plays media and lets the clock run;
- * performs the taps given as -Dtaps=id,id,... and after each step prints the front screen and
- * writes its picture to target/screens/. -Dskip_download=true puts the file on the SD card by which
+ * performs the taps given as -Dtaps=id,id:millis,... (each followed by 15 s of the clock, or the
+ * given time) and after each step prints the front screen and writes its picture to
+ * target/screens/. -Dskip_download=true puts the file on the SD card by which
  * the launcher skips its download. Run through the README's start command, not the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,19 +83,25 @@ public class AppHost {
 		report("launch");
 		settle(15000);
 		report("start");
-		for (String tap : System.getProperty("taps", "").split(",")) {
-			if (tap.trim().isEmpty()) {
+		for (String step : System.getProperty("taps", "").split(",")) {
+			String[] parts = step.trim().split(":");
+			String tap = parts[0];
+			if (tap.isEmpty()) {
 				continue;
 			}
 			Activity front = front();
-			int id = front.getResources().getIdentifier(tap.trim(), "id", front.getPackageName());
+			int id = front.getResources().getIdentifier(tap, "id", front.getPackageName());
 			View view = id == 0 ? null : front.getWindow().getDecorView().findViewById(id);
 			if (view == null) {
 				System.out.println("HOST: no view " + tap + " on " + front.getClass().getSimpleName());
 				continue;
 			}
-			view.performClick();
-			settle(15000);
+			if (view.isClickable()) {
+				view.performClick();
+			} else {
+				touch(view);
+			}
+			settle(parts.length > 1 ? Long.parseLong(parts[1]) : 15000);
 			report("tap " + tap);
 		}
 	}
@@ -110,6 +118,20 @@ public class AppHost {
 		mRequestCodes.add(requestCode);
 		mIntents.add(intent);
 		mStack.get(mStack.size() - 1).setup().windowFocusChanged(true);
+	}
+
+	/** A finger's tap on the middle of a view that isn't clickable: it reaches what lies there. */
+	private static void touch(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+			view.getRootView().dispatchTouchEvent(event);
+			event.recycle();
+		}
 	}
 
 	/**

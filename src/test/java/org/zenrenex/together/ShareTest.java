@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -155,10 +156,16 @@ public class ShareTest {
 		controller.findViewById(R.id.pause).performClick();
 		assertTrue(video.isPlaying());
 		assertEquals("00:20", ((TextView) controller.findViewById(R.id.time)).getText().toString());
+		int width = AppUtils.getScreenWidth(share);
 		controller.findViewById(R.id.fullscreen).performClick();
-		assertEquals(AppUtils.getScreenWidth(share), anchor.getLayoutParams().width);
+		idle(100);
+		assertEquals(new Rect(0, 0, width, AppUtils.getScreenHeight(share)), onScreen(anchor));
 		controller.findViewById(R.id.fullscreen).performClick();
-		assertEquals((int) (630 * AppUtils.getScreenWidthRatio(share)), anchor.getLayoutParams().width);
+		idle(100);
+		int small = (int) (630 * AppUtils.getScreenWidthRatio(share));
+		int top = (int) (165 * AppUtils.getScreenHeightRatio(share));
+		assertEquals(new Rect((width - small) / 2, top, (width + small) / 2, top + (int) (355 * AppUtils.getScreenHeightRatio(share))),
+				onScreen(anchor));
 		idle(3500);
 		assertEquals(1, anchor.getChildCount()); // the controls hide by themselves
 
@@ -395,6 +402,12 @@ public class ShareTest {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	private static Rect onScreen(View view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
 	}
 
 	private static String text(Activity activity, int id) {
