@@ -278,16 +278,14 @@ public class InteractivesTwoTest {
 		AnimalPanelActivity panel = openCell("whale", 1, 2);
 		idle(2500);
 		MediaPlayer[] sounds = whaleSounds(panel);
-		float[] centre = { AppUtils.getScreenWidth(panel) / 2f, AppUtils.getScreenHeight(panel) / 2f };
-		float radius = 210 * AppUtils.getScreenWidthRatio(panel);
-		down(panel, atAngle(centre, radius, 132));
+		down(panel, atAngle(panel, 132));
 		// the arcs start at 132, 166, 208, 235, 276 and 332 degrees of the dial
 		int[] arcs = { 150, 190, 220, 250, 300, 380 };
 		int angle = 132;
 		for (int arc = 0; arc < arcs.length; arc++) {
 			while (angle < arcs[arc]) {
 				angle += 2;
-				move(panel, atAngle(centre, radius, angle));
+				move(panel, atAngle(panel, angle));
 			}
 			assertTrue("recording " + arc, sounds[arc].isPlaying());
 			for (int other = 0; other < sounds.length; other++) {
@@ -307,18 +305,16 @@ public class InteractivesTwoTest {
 		AnimalPanelActivity panel = openCell("whale", 1, 2);
 		idle(2500);
 		MediaPlayer[] sounds = whaleSounds(panel);
-		float[] centre = { AppUtils.getScreenWidth(panel) / 2f, AppUtils.getScreenHeight(panel) / 2f };
-		float radius = 210 * AppUtils.getScreenWidthRatio(panel);
-		down(panel, atAngle(centre, radius, 132));
+		down(panel, atAngle(panel, 132));
 		for (int angle = 130; angle >= 100; angle -= 2) {
-			move(panel, atAngle(centre, radius, angle));
+			move(panel, atAngle(panel, angle));
 		}
 		for (MediaPlayer sound : sounds) {
 			assertFalse(sound.isPlaying());
 		}
 		// 55 degrees on from the start is 187, half way through the arc of 166 to 208
 		for (int angle = 102; angle <= 155; angle += 2) {
-			move(panel, atAngle(centre, radius, angle));
+			move(panel, atAngle(panel, angle));
 		}
 		assertTrue(sounds[0].isPlaying());
 		assertTrue(sounds[1].isPlaying());
@@ -326,7 +322,7 @@ public class InteractivesTwoTest {
 		assertEquals(0.5f, shadowOf(sounds[0]).getLeftVolume(), 0.03f);
 		// near the end of the arc of 208 to 235 the street noise has taken over from the conversation
 		for (int angle = 157; angle <= 197; angle += 2) {
-			move(panel, atAngle(centre, radius, angle));
+			move(panel, atAngle(panel, angle));
 		}
 		float street = shadowOf(sounds[2]).getLeftVolume();
 		assertTrue(street > 0.6f);
@@ -338,8 +334,7 @@ public class InteractivesTwoTest {
 		AnimalPanelActivity panel = openCell("whale", 1, 2);
 		idle(2500);
 		MediaPlayer[] sounds = whaleSounds(panel);
-		float[] centre = { AppUtils.getScreenWidth(panel) / 2f, AppUtils.getScreenHeight(panel) / 2f };
-		tap(panel, atAngle(centre, 210 * AppUtils.getScreenWidthRatio(panel), 132));
+		tap(panel, atAngle(panel, 132));
 		// the marker would slide on a timer of the wall clock, half a degree per 10 ms
 		for (int i = 0; i < 50; i++) {
 			sleep(20);
@@ -695,8 +690,13 @@ public class InteractivesTwoTest {
 		return new float[] { (float) (dial[0] + dial[2] * Math.sin(radians)), (float) (dial[1] - dial[2] * Math.cos(radians)) };
 	}
 
-	/** A point at the angle measured as atan2 does on the screen, from the x axis towards y. */
-	private static float[] atAngle(float[] centre, float radius, double degrees) {
+	/**
+	 * A point on the whale dial's ring (210 design px from the screen's centre) at the angle
+	 * measured as atan2 does on the screen, from the x axis towards y.
+	 */
+	private static float[] atAngle(Activity panel, double degrees) {
+		float[] centre = { AppUtils.getScreenWidth(panel) / 2f, AppUtils.getScreenHeight(panel) / 2f };
+		float radius = 210 * AppUtils.getScreenWidthRatio(panel);
 		double radians = Math.toRadians(degrees);
 		return new float[] { (float) (centre[0] + radius * Math.cos(radians)), (float) (centre[1] + radius * Math.sin(radians)) };
 	}
