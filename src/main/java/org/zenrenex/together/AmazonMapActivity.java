@@ -96,6 +96,14 @@ public class AmazonMapActivity extends MapActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mMyLocationOverlay != null) {
+			mMyLocationOverlay.disableMyLocation();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * No route is displayed on this map.
 	 */
