@@ -87,6 +87,15 @@ public class AnimalGridPanelActivity extends BaseActivity implements NavigationB
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (null != mClickSound) {
+            mClickSound.release();
+            mClickSound = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Sets the top margin of the grid
      */
