@@ -177,6 +177,8 @@ public class AnimalPanelActivity extends BaseActivity implements NavigationBarHe
 
 	private SoundPool mClickSound;
 	private SoundPool mSwipeSound;
+	private SoundPool mHelpCloseSound;
+	private SoundPool mHelpTapSound;
 	private AnimationDrawable mFrameAnimation;
 	private AnimationDrawable mTempFrameAnimation;
 	private int mSwipeSoundId;
@@ -491,6 +493,21 @@ public class AnimalPanelActivity extends BaseActivity implements NavigationBarHe
 		if (mClickSound != null) {
 			mClickSound.release();
 			mClickSound = null;
+		}
+
+		if (mSwipeSound != null) {
+			mSwipeSound.release();
+			mSwipeSound = null;
+		}
+
+		if (mHelpCloseSound != null) {
+			mHelpCloseSound.release();
+			mHelpCloseSound = null;
+		}
+
+		if (mHelpTapSound != null) {
+			mHelpTapSound.release();
+			mHelpTapSound = null;
 		}
 
 		if (mTigerRoamHelper != null) {
@@ -1034,21 +1051,23 @@ public class AnimalPanelActivity extends BaseActivity implements NavigationBarHe
 			mTempFrameAnimation = (AnimationDrawable) mFrameImage.getBackground();
 		}
 
+		final AnimationDrawable frameAnimation = mFrameAnimation;
+		final AnimationDrawable tempFrameAnimation = mTempFrameAnimation;
 		// The background thread only calls getFrame on every frame of the share animations.
 		Thread thread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				int i = 0;
-				for (i = 0; i < mFrameAnimation.getNumberOfFrames(); i++) {
-					mFrameAnimation.getFrame(i);
+				for (i = 0; i < frameAnimation.getNumberOfFrames(); i++) {
+					frameAnimation.getFrame(i);
 				}
 
 				if (!mIsAllPanelViewed) {
-					if (mTempFrameAnimation == null)
+					if (tempFrameAnimation == null)
 						return;
-					for (i = 0; i < mTempFrameAnimation.getNumberOfFrames(); i++) {
-						mTempFrameAnimation.getFrame(i);
+					for (i = 0; i < tempFrameAnimation.getNumberOfFrames(); i++) {
+						tempFrameAnimation.getFrame(i);
 					}
 				}
 			}
@@ -2761,6 +2780,8 @@ public class AnimalPanelActivity extends BaseActivity implements NavigationBarHe
 
 		final SoundPool soundPool2 = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		final int soundId2 = soundPool2.load(getApplicationContext(), R.raw.wwf_tapgo, 1);
+		mHelpCloseSound = soundPool1;
+		mHelpTapSound = soundPool2;
 
 		mHelpOverlay = (RelativeLayout) findViewById(R.id.help_overlay);
 		LinearLayout gotItLayout = (LinearLayout) findViewById(R.id.got_it_layout);
