@@ -447,7 +447,7 @@ public class AnimalPortraitActivity extends BaseActivity implements NavigationBa
 				if (state == ViewPager.SCROLL_STATE_IDLE) {
 					showUnlockAnimation();
 				}
-				if(state == ViewPager.SCROLL_STATE_DRAGGING){
+				if(state == ViewPager.SCROLL_STATE_DRAGGING || state == ViewPager.SCROLL_STATE_SETTLING){
 
 					mUnlockAnimationHandler.removeCallbacksAndMessages(null);
 
