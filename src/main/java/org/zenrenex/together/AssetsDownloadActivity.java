@@ -31,6 +31,7 @@ import com.crashlytics.android.Crashlytics;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -287,11 +288,11 @@ public class AssetsDownloadActivity extends Activity {
 				break;
 			case STATUS_DOWNLOAD_COMPLETED:
 				Log.d("AUDIO", "download completed");
-				mPercentage.setText(getString(R.string.unzipping_percentage));
+				mPercentage.setText(getString(R.string.unzipping_percentage, 0));
 				break;
 			case STATUS_UNZIPING_STARTED:
 				Log.d("AUDIO", "unzipping started");
-				mPercentage.setText(getString(R.string.unzipping_percentage));
+				mPercentage.setText(getString(R.string.unzipping_percentage, 0));
 
 				break;
 			case STATUS_UNZIPING_COMPLETED:
@@ -440,8 +441,9 @@ public class AssetsDownloadActivity extends Activity {
 				if (AppUtils
 						.isNetworkAvailable(getApplicationContext())) {
 					Log.d(TAG, "Assets download started");
-					InputStream IS;
-					FileOutputStream fos;
+					InputStream IS = null;
+					FileOutputStream fos = null;
+					HttpURLConnection connection = null;
 					long BytesDownloaded = 0;
 					WakeLock wl = null;
 
@@ -475,7 +477,7 @@ public class AssetsDownloadActivity extends Activity {
 						Log.d(TAG, "Saving to " + ZipFileLocation);
 
 						URL url = new URL(Url);
-						HttpURLConnection connection = (HttpURLConnection) url
+						connection = (HttpURLConnection) url
 								.openConnection();
 						connection.setConnectTimeout(TIMEOUT_DURATION);
 
@@ -516,10 +518,14 @@ public class AssetsDownloadActivity extends Activity {
 									.putString(ERROR_MESSAGE,
 											"Required amount of memory is not available");
 							receiver.send(STATUS_ERROR, resultData);
+							return null;
 						}
 
 						IS = new BufferedInputStream(
 								connection.getInputStream());
+						if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+							BytesDownloaded = 0;
+						}
 						if (BytesDownloaded == 0) {
 							fos = new FileOutputStream(outputFile);
 						} else {
@@ -621,6 +627,11 @@ public class AssetsDownloadActivity extends Activity {
 						}
 						receiver.send(STATUS_ERROR, resultData);
 					} finally {
+						closeQuietly(IS);
+						closeQuietly(fos);
+						if (connection != null) {
+							connection.disconnect();
+						}
 						if (wl != null) {
 							wl.release();
 						}
@@ -634,6 +645,16 @@ public class AssetsDownloadActivity extends Activity {
 				}
 			}
 			return null;
+		}
+
+		private void closeQuietly(Closeable c) {
+			if (c != null) {
+				try {
+					c.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		private void dirChecker(String dir, String location) {
@@ -663,14 +684,16 @@ public class AssetsDownloadActivity extends Activity {
 			int iBuffer = 8192;
 			long bytesUnZipped = 0;
 			long totalBytesToUnzip;
+			FileInputStream fin = null;
+			ZipInputStream zin = null;
 			Bundle resultData = new Bundle();
 			
 			try {
 				Log.d(TAG, "zip file path " + zipFile);
 				Log.d(TAG, "unzip location " + location);
 				
-				FileInputStream fin = new FileInputStream(zipFile);
-				ZipInputStream zin = new ZipInputStream(fin);
+				fin = new FileInputStream(zipFile);
+				zin = new ZipInputStream(fin);
 				ZipEntry ze = null;
 				
 				File totalZipLen = new File(zipFile);
@@ -687,15 +710,19 @@ public class AssetsDownloadActivity extends Activity {
 							dirChecker(ze.getName(), location + "/");
 						} else {
 							FileOutputStream fout = new FileOutputStream(target);
-							byte[] buffer = new byte[iBuffer];
-							while ((size = zin.read(buffer)) != -1) {
-								fout.write(buffer, 0, size);
+							try {
+								byte[] buffer = new byte[iBuffer];
+								while ((size = zin.read(buffer)) != -1) {
+									fout.write(buffer, 0, size);
+								}
+							} finally {
+								fout.close();
 							}
-							fout.close();
 							zin.closeEntry();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw new IOException(e);
 					}
 					bytesUnZipped +=  ze.getCompressedSize();
 					progress = (int) ((bytesUnZipped * 100)/ totalBytesToUnzip);
@@ -714,6 +741,9 @@ public class AssetsDownloadActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.d(TAG, "error in unzipping. "+e.getMessage());
+			} finally {
+				closeQuietly(zin);
+				closeQuietly(fin);
 			}
 			
 			return zipSuccess;
