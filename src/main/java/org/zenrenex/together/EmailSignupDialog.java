@@ -167,6 +167,7 @@ public class EmailSignupDialog extends Dialog implements android.view.View.OnCli
                     while ((line = rd.readLine()) != null) {
                         sb.append(line);
                     }
+                    rd.close();
                     // Success only when the body contains SUCCESS in any case. Locale.ENGLISH
                     // keeps the uppercasing the same on every device locale.
                     if (sb.toString().toUpperCase(Locale.ENGLISH).contains("SUCCESS")) {
@@ -182,6 +183,8 @@ public class EmailSignupDialog extends Dialog implements android.view.View.OnCli
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             // Reached when a network or protocol error was thrown; it is reported as failure.
@@ -224,7 +227,7 @@ public class EmailSignupDialog extends Dialog implements android.view.View.OnCli
 
                 final String enteredEmail = mEmailEdit.getText().toString();
 
-                if (!TextUtils.isEmpty(enteredEmail)) {
+                if (!TextUtils.isEmpty(enteredEmail) && mEmailEdit.isEnabled()) {
                     new EmailsignUpRequesttask().execute(enteredEmail);
                 }
                 break;
