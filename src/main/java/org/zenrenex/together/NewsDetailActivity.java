@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -386,9 +387,9 @@ public class NewsDetailActivity extends BaseActivity implements NavigationBarHel
                     mStoryArrowLeft.setVisibility(View.VISIBLE);
                 }
 
-                // The right arrow is hidden only at index 8, whatever the length of the story
-                // list.
-                if (miStoryIndex == 8) {
+                // The right arrow is hidden at the last story of the list.
+                ViewPager pager = (ViewPager) findViewById(R.id.news_detail_layout);
+                if (pager.getAdapter() != null && miStoryIndex >= pager.getAdapter().getCount() - 1) {
                     mStoryArrowRight.setVisibility(View.INVISIBLE);
                 }
                 else {
@@ -553,17 +554,17 @@ public class NewsDetailActivity extends BaseActivity implements NavigationBarHel
                 // The full story URL is the fallback, used whenever shortening fails or the reply
                 // has no url.
                 String tweetURL = mNewsURL;
+                HttpsURLConnection connection = null;
+                InputStream is = null;
                 try {
-                    // replaceAll treats both arguments as regex and replacement patterns, so a '$'
-                    // or '\' in the story URL changes the result or throws; that exception is
+                    // The story URL is encoded so it stays one longUrl parameter; any exception is
                     // caught below, leaving the long URL.
-                    String shortenUrl = BITLYZER_URL.replaceAll(STORY_URL, mNewsURL);
+                    String shortenUrl = BITLYZER_URL.replaceAll(STORY_URL, Uri.encode(mNewsURL));
 
-                    // ":/?=&" are left unencoded so the URL keeps its structure while other
-                    // characters are escaped.
-                    HttpsURLConnection connection = (HttpsURLConnection) new URL(Uri.encode(shortenUrl, ":/?=&")).openConnection();
+                    // The request URL is used as built, since the story URL is already encoded.
+                    connection = (HttpsURLConnection) new URL(shortenUrl).openConnection();
                     connection.setConnectTimeout(20000);
-                    InputStream is = connection.getInputStream();
+                    is = connection.getInputStream();
                     String response = new String(ServerUtils.readBytes(is));
                     JSONObject obj = new JSONObject(response);
                     // A short link is taken only when the reply reports status 200 and has a
@@ -578,6 +579,19 @@ public class NewsDetailActivity extends BaseActivity implements NavigationBarHel
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                }
+                finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        }
+                        catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 final String message = getString(R.string.news_tweet_msg, mNewsTitle, tweetURL);
                 runOnUiThread(new Runnable() {
@@ -696,6 +710,10 @@ public class NewsDetailActivity extends BaseActivity implements NavigationBarHel
         super.onDestroy();
         if (mNewsTRacker != null) {
             mNewsTRacker.onDestroy();
+        }
+        if (mClickSound != null) {
+            mClickSound.release();
+            mClickSound = null;
         }
     }
 
