@@ -21,11 +21,14 @@ public class RecieveNotificaionActivity extends BaseActivity {
         JSONObject jsonData = null;
         String alert = null;
         try {
-            // getExtras() returns null when the intent has no extras, and that would throw here. A
-            // JSONException is caught instead, which leaves alert null so the code falls through
-            // to the launcher path.
-            jsonData = new JSONObject(recievedIntent.getExtras().getString("com.parse.Data"));
-             alert = jsonData.getString("alert");
+            // The data extra may be missing, in which case parsing is skipped. A malformed payload
+            // raises a JSONException, which is caught. Either way alert stays null so the code
+            // falls through to the launcher path.
+            String data = recievedIntent.getStringExtra("com.parse.Data");
+            if (data != null) {
+                jsonData = new JSONObject(data);
+                alert = jsonData.getString("alert");
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
