@@ -71,6 +71,7 @@ public class SharkSenseActivity extends BaseActivity {
 
     private int mCloseSoundId;
     private int mCircleCount = 0;
+    private AnimatorSet mBallRotation;
     private float cx, cy, r, prevX, prevY;
     @SuppressWarnings("deprecation")
     @Override
@@ -163,6 +164,7 @@ public class SharkSenseActivity extends BaseActivity {
         mSharkImg.getLayoutParams().width = (int) (SHARK_IMG_WIDTH * AppUtils.getScreenWidthRatio(this));
         mSharkImg.getLayoutParams().height = (int) (SHARK_IMG_HEIGHT * AppUtils.getScreenHeightRatio(this));
         setFadeInAnimation(mSharkImg, 2000);
+        mdistanceText.setText(mFirstDistance);
         setFadeInAnimation(mdistanceText,2000);                 
         setFadeInAnimation(mRingImg1,1500);
         
@@ -533,6 +535,7 @@ public class SharkSenseActivity extends BaseActivity {
         AnimatorSet ballRotation = new AnimatorSet();       
         ballRotation.playTogether(mWhiteBallImageAlphaAnimator, objAnimatorRotation);
         ballRotation.start();
+        mBallRotation = ballRotation;
     }
     
     /**
@@ -717,6 +720,10 @@ public class SharkSenseActivity extends BaseActivity {
     
     @Override
     protected void onDestroy() {
+        if (mBallRotation != null) {
+            mBallRotation.cancel();
+            mBallRotation = null;
+        }
         mWhiteBallImage = null;
         mReplayBtn = null;
         // Playback is stopped and the video view suspended before the player captured in
