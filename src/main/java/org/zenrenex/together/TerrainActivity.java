@@ -47,6 +47,7 @@ public class TerrainActivity extends BaseActivity implements PhotoView.ZoomViewL
   private float mScreenHeightRatio;
   private SoundPool mClickSound;
   private int mClickSoundStreamId;
+  private ObjectAnimator mZoomOutFadeAnimator;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -212,6 +213,9 @@ public class TerrainActivity extends BaseActivity implements PhotoView.ZoomViewL
         scaleLBAnimationXTranslate,
         scaleLBAnimationYTranslate);
     zoomOutTextSetAnimator.setDuration(1000);
+    if (mZoomOutFadeAnimator != null) {
+      mZoomOutFadeAnimator.cancel();
+    }
     zoomOutTextSetAnimator.start();
     if (mZoomOutLayout != null) {
       mZoomOutLayout.setVisibility(View.VISIBLE);
@@ -235,6 +239,7 @@ public class TerrainActivity extends BaseActivity implements PhotoView.ZoomViewL
   private void fadeOut(final View view) {
     view.setVisibility(View.VISIBLE);
     ObjectAnimator alphaAnimation = ObjectAnimator.ofFloat(view, "alpha", 1f, 0.0f);
+    mZoomOutFadeAnimator = alphaAnimation;
     alphaAnimation.setDuration(500);
     alphaAnimation.start();
     alphaAnimation.addListener(new Animator.AnimatorListener() {
@@ -289,9 +294,10 @@ public class TerrainActivity extends BaseActivity implements PhotoView.ZoomViewL
         mTerrainCopyrightText.setVisibility(View.GONE);
       }
       if (mZoomOutLayout != null) {
-        // Checked so repeated zoom events in the middle band do not restart the fade on an already
-        // hidden layout.
-        if (mZoomOutLayout.getVisibility() == View.VISIBLE) {
+        // Checked so repeated zoom events in the middle band do not restart the fade on a layout
+        // that is already hidden or fading.
+        if (mZoomOutLayout.getVisibility() == View.VISIBLE
+            && (mZoomOutFadeAnimator == null || !mZoomOutFadeAnimator.isRunning())) {
           fadeOut(mZoomOutLayout);
         }
       }
