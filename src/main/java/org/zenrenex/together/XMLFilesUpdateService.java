@@ -38,8 +38,7 @@ public class XMLFilesUpdateService extends IntentService {
    */
   public static boolean mIsStopped = false;
   /**
-   * Kept as a field, so a value set for one species carries over to the next species that neither
-   * downloads nor matches.
+   * Kept as a field and reset before each species is handled.
    */
   private int result = Activity.RESULT_CANCELED;
   private ErrorTracker mErrorTracker;
@@ -61,6 +60,7 @@ public class XMLFilesUpdateService extends IntentService {
         for (int i = 0; i < fileNames.size(); i++) {
           Species species = fileNames.get(i);
           if (species != null) {
+            result = Activity.RESULT_CANCELED;
             InputStream ip = null;
             FileOutputStream output = null;
             HttpsURLConnection conn = null;
@@ -132,6 +132,9 @@ public class XMLFilesUpdateService extends IntentService {
                   e.printStackTrace();
                 }
               }
+              if (conn != null) {
+                conn.disconnect();
+              }
             }
             // Runs for every species, including failed ones, with the ETag read from the
             // connection, or empty if none was read.
@@ -181,17 +184,32 @@ public class XMLFilesUpdateService extends IntentService {
       }
 
       // For Overwrite the file.
-      FileOutputStream out = new FileOutputStream(f2);
+      FileOutputStream out;
+      try {
+        out = new FileOutputStream(f2);
+      } catch (IOException e) {
+        in.close();
+        throw e;
+      }
+      boolean copied = false;
       try {
         out.write(ServerUtils.readBytes(in));
+        copied = true;
       } catch (Exception e) {
         if (mErrorTracker != null) {
           mErrorTracker.logFileConnectonError("File Connection Error ");
         }
+      } finally {
+        try {
+          in.close();
+        } finally {
+          out.close();
+        }
       }
-
-      in.close();
-      out.close();
+      if (!copied) {
+        f2.delete();
+        return;
+      }
       System.out.println("File copied.");
       // The ETag is saved only after the copy, so a failed write does not mark the file current
       // and it is fetched again next time.
