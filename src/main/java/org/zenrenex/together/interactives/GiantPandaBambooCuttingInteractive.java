@@ -718,7 +718,7 @@ public class GiantPandaBambooCuttingInteractive extends SimpleLayoutGameActivity
 			if ((mX2 - mX1) >= 0) {
 				mWidth = mX2 - mX1;
 				mHeight = mY1 - mY2;
-				if (mWidth != 0 || mHeight != 0) {
+				if (mWidth != 0) {
 					mSlope = (float) (mHeight / mWidth);
 					Log.d("PTS", "width " + mWidth + " height " + mHeight);
 					Log.d("PTS", "Slope " + mSlope);
@@ -745,6 +745,8 @@ public class GiantPandaBambooCuttingInteractive extends SimpleLayoutGameActivity
 						}
 					}
 					Log.d("PTS", "SIZEEEE " + mSpriteSetValues.size());
+					spriteSplitting(inX);
+				} else {
 					spriteSplitting(inX);
 				}
 			} else {
@@ -837,13 +839,17 @@ public class GiantPandaBambooCuttingInteractive extends SimpleLayoutGameActivity
 			mScene.unregisterTouchArea(mSet1BottomSprites[i]);
 		}
 		
+		mEngine.getEngineLock().lock();
 		if (!mPhysicsWorld.isLocked()) {
-			mEngine.getEngineLock().lock();
 			for (int i = 0; i < NUMBER_OF_SPRITES; i++) {
-				mPhysicsWorld.destroyBody(mSet1BottomBodies[i]);
+				final PhysicsConnector stalkConnector = mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(mSet1BottomSprites[i]);
+				if (stalkConnector != null) {
+					mPhysicsWorld.unregisterPhysicsConnector(stalkConnector);
+					mPhysicsWorld.destroyBody(stalkConnector.getBody());
+				}
 			}
-			mEngine.getEngineLock().unlock();
 		}
+		mEngine.getEngineLock().unlock();
 
 		// Resetting mCounter to 0 turns the grow code in the tick back on.
 		mCounter = 0;
@@ -919,9 +925,14 @@ public class GiantPandaBambooCuttingInteractive extends SimpleLayoutGameActivity
 		findViewById(R.id.restartBtn).animate().alpha(0).setDuration(500);
 		findViewById(R.id.restartBtn).setVisibility(View.GONE);
 		isReplayBtnShown = false;
-		mTimeToGrow = false;
-		Log.d("KG", "RESTART BUTTON PRESSED");
-		clearSpriteBodies();
+		mEngine.getEngineLock().lock();
+		try {
+			mTimeToGrow = false;
+			Log.d("KG", "RESTART BUTTON PRESSED");
+			clearSpriteBodies();
+		} finally {
+			mEngine.getEngineLock().unlock();
+		}
 	}
 
 	/**
@@ -991,6 +1002,11 @@ public class GiantPandaBambooCuttingInteractive extends SimpleLayoutGameActivity
 				// the two new sprites.
 				mScene.unregisterTouchArea(mSet1BottomSprites[mIndex]);
 				mScene.detachChild(mSet1BottomSprites[mIndex]);
+				final PhysicsConnector oldStalkConnector = mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(mSet1BottomSprites[mIndex]);
+				if (oldStalkConnector != null) {
+					mPhysicsWorld.unregisterPhysicsConnector(oldStalkConnector);
+					mPhysicsWorld.destroyBody(oldStalkConnector.getBody());
+				}
 				mSet1BottomSprites[mIndex].dispose();
 
 
@@ -1045,7 +1061,7 @@ public class GiantPandaBambooCuttingInteractive extends SimpleLayoutGameActivity
 						else {
 							Log.d("TAG2", "LEAF NOT PRESENT top cut>>>>> ");
 						}
-					} else if (mLeafSprite[mLeafIndex].getY() <= pY || pY == 0) {
+					} else if (mLeafSprite[mLeafIndex].getY() <= updatedPointY || pY == 0) {
 						Log.d("TAG2", "LEAF PRESENT >>>>> ");
 						attachLeaf(localSpriteBody);
 					} else {
@@ -1114,6 +1130,11 @@ public class GiantPandaBambooCuttingInteractive extends SimpleLayoutGameActivity
 		if (mLeafSprite[mLeafIndex] != null) {
 			x = (int) mLeafSprite[mLeafIndex].getX();
 			y = (int) mLeafSprite[mLeafIndex].getY();
+			final PhysicsConnector oldLeafConnector = mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(mLeafSprite[mLeafIndex]);
+			if (oldLeafConnector != null) {
+				mPhysicsWorld.unregisterPhysicsConnector(oldLeafConnector);
+				mPhysicsWorld.destroyBody(oldLeafConnector.getBody());
+			}
 			mLeafSprite[mLeafIndex].detachSelf();
 		}
 		mLeafSprite[mLeafIndex] = new Sprite(x, y, mLeafTextureRegion[textureRegionNo2], getVertexBufferObjectManager());
@@ -1194,8 +1215,8 @@ public class GiantPandaBambooCuttingInteractive extends SimpleLayoutGameActivity
 	}
 	
 	/**
-	 * Unregisters the connectors for falling pieces and leaves. A body is destroyed only when it
-	 * has a joint, that is, when a leaf is welded to it. The leaf arrays must already be filled.
+	 * Unregisters the connectors for falling pieces and leaves and destroys their bodies, along
+	 * with the joint when a leaf is welded to a piece. The leaf arrays must already be filled.
 	 */
 	protected void garbageCollection() {
 		int j = 0;
@@ -1206,8 +1227,8 @@ public class GiantPandaBambooCuttingInteractive extends SimpleLayoutGameActivity
 				mPhysicsWorld.unregisterPhysicsConnector(bambooPhysicsConnector);
 				if (bambooPhysicsConnector.getBody().getJointList().size != 0) {
 					mPhysicsWorld.destroyJoint(bambooPhysicsConnector.getBody().getJointList().get(0).joint);
-					mPhysicsWorld.destroyBody(bambooPhysicsConnector.getBody());
 				}
+				mPhysicsWorld.destroyBody(bambooPhysicsConnector.getBody());
 				mlocalSpriteList.get(j).detachSelf();
 			}
 		}
@@ -1222,8 +1243,8 @@ public class GiantPandaBambooCuttingInteractive extends SimpleLayoutGameActivity
 				mPhysicsWorld.unregisterPhysicsConnector(bambooPhysicsConnector);
 				if (bambooPhysicsConnector.getBody().getJointList().size != 0) {
 					mPhysicsWorld.destroyJoint(bambooPhysicsConnector.getBody().getJointList().get(0).joint);
-					mPhysicsWorld.destroyBody(bambooPhysicsConnector.getBody());
 				}
+				mPhysicsWorld.destroyBody(bambooPhysicsConnector.getBody());
 			}
 
 			mLeafSprite[mCounterLeafCount].detachSelf();
