@@ -29,6 +29,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.JointEdge;
 import com.badlogic.gdx.physics.box2d.Manifold;
+import com.badlogic.gdx.physics.box2d.MassData;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.joints.MouseJoint;
 import com.badlogic.gdx.physics.box2d.joints.MouseJointDef;
@@ -441,7 +442,7 @@ public class JaguarJawInteractive extends SimpleLayoutGameActivity implements IO
 		// screen. This pulls the ball (placed above the screen) and chain upward against the hook.
 		this.mPhysicsWorld = new PhysicsWorld(new Vector2(0, -SensorManager.GRAVITY_EARTH * 2),false);
 		// A shared static anchor. It is the second body of the ball's prismatic joint and bodyA of
-		// every mouse joint, and createMouseJoint moves it each time.
+		// every mouse joint, and createMouseJoint keeps it at the origin.
 		mGroundBody = mPhysicsWorld.createBody(new BodyDef());
 		mPhysicsWorld.setContinuousPhysics(true);
 		mScene.setOnAreaTouchListener(this);
@@ -552,9 +553,10 @@ public class JaguarJawInteractive extends SimpleLayoutGameActivity implements IO
 				getVertexBufferObjectManager());
 		mBallBody = physicsEditorShapeLibrary.createBody("jaguar_ball",
 				circle1, mPhysicsWorld, CIRCLE_FIXTURE_DEF);
-		// This changes only the copy returned by getMassData, not the body's mass. The body's mass
-		// still comes from the shape's density.
-		mBallBody.getMassData().mass = BALL_MASS;
+		// The mass data returned by getMassData is a copy, so it is written back to the body.
+		MassData ballMassData = mBallBody.getMassData();
+		ballMassData.mass = BALL_MASS;
+		mBallBody.setMassData(ballMassData);
 		circle1.setUserData(mBallBody);
 
 		mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(circle1,
@@ -659,10 +661,9 @@ public class JaguarJawInteractive extends SimpleLayoutGameActivity implements IO
 
 		jDef.initialize(mHookBody, linkBody[pos_index],
 				       linkBody[pos_index].getWorldCenter());
-		// radToDeg is used here while the other joints use degToRad, so these limits are ±859.4
-		// radians, not ±15 degrees.
-		jDef.lowerAngle = (float) MathUtils.radToDeg(-15);
-		jDef.upperAngle = (float) MathUtils.radToDeg(15);
+		// The hook joint swings within ±15 degrees.
+		jDef.lowerAngle = (float) MathUtils.degToRad(-15);
+		jDef.upperAngle = (float) MathUtils.degToRad(15);
 		jDef.referenceAngle = 0.0f;
 		jDef.enableMotor = false;
 		jDef.enableLimit = true;
@@ -764,9 +765,9 @@ public class JaguarJawInteractive extends SimpleLayoutGameActivity implements IO
 				(pTouchAreaLocalX - pFace.getWidth() * 0.5f) / PIXEL_TO_METER_RATIO_DEFAULT,
 				(pTouchAreaLocalY - pFace.getHeight() * 0.5f) / PIXEL_TO_METER_RATIO_DEFAULT);
 		
-		// Moves the shared ground body to the local offset. Because the ground body is also the
-		// ball's prismatic anchor, this shifts that constraint too.
-		this.mGroundBody.setTransform(localPoint, 0);
+		// Keeps the shared ground body at the origin. Because the ground body is also the
+		// ball's prismatic anchor, moving it would shift that constraint too.
+		this.mGroundBody.setTransform(0, 0, 0);
 
 		mouseJointDef.bodyA = this.mGroundBody;
 		mouseJointDef.bodyB = body;
