@@ -42,6 +42,7 @@ public class Engine implements View.OnTouchListener, SensorEventListener {
 	private final VertexBufferObjectManager mVertexBufferObjectManager = new VertexBufferObjectManager();
 	private SoundManager mSoundManager;
 	private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
+	private final ArrayList<Runnable> mUpdateThreadRunnables = new ArrayList<Runnable>();
 	private Scene mScene;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -115,6 +116,13 @@ public class Engine implements View.OnTouchListener, SensorEventListener {
 		mUpdateHandlers.remove(pUpdateHandler);
 	}
 
+	/** Runs pRunnable at the start of the next frame, under the engine lock. */
+	public void runOnUpdateThread(final Runnable pRunnable) {
+		synchronized (mUpdateThreadRunnables) {
+			mUpdateThreadRunnables.add(pRunnable);
+		}
+	}
+
 	public boolean isRunning() {
 		return mRunning;
 	}
@@ -140,10 +148,18 @@ public class Engine implements View.OnTouchListener, SensorEventListener {
 		}
 	}
 
-	/** One frame: the engine's update handlers, then the scene (its modifiers, handlers and children). */
+	/** One frame: the runnables queued for it, the engine's update handlers, then the scene (its modifiers, handlers and children). */
 	public void onUpdate(final float pSecondsElapsed) {
 		mEngineLock.lock();
 		try {
+			final ArrayList<Runnable> runnables;
+			synchronized (mUpdateThreadRunnables) {
+				runnables = new ArrayList<Runnable>(mUpdateThreadRunnables);
+				mUpdateThreadRunnables.clear();
+			}
+			for (final Runnable runnable : runnables) {
+				runnable.run();
+			}
 			for (final IUpdateHandler updateHandler : new ArrayList<IUpdateHandler>(mUpdateHandlers)) {
 				if (mUpdateHandlers.contains(updateHandler)) {
 					updateHandler.onUpdate(pSecondsElapsed);

@@ -17,4 +17,9 @@ public class AlphaModifier extends DurationEntityModifier {
 	protected void onSetValue(final IEntity pItem, final float pSecondsUsed, final float pPercentageDone) {
 		pItem.setAlpha(mFromAlpha + (mToAlpha - mFromAlpha) * pPercentageDone);
 	}
+
+	/** A new modifier with the same duration and alphas, without this one's overrides. */
+	public AlphaModifier deepCopy() {
+		return new AlphaModifier(getDuration(), mFromAlpha, mToAlpha);
+	}
 }

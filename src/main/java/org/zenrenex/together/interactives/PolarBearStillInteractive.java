@@ -261,7 +261,7 @@ public class PolarBearStillInteractive extends SimpleLayoutGameActivity
 
         // The overlay fades from alpha 0 to 1 over 2.5 s at z -1, darkening the background while
         // staying behind the ball and arrows.
-        runOnUiThread(new Runnable() {
+        mEngine.runOnUpdateThread(new Runnable() {
             @Override
             public void run() {
                 mBlackSprite = new Sprite(0, 0, mBlackTextureRegion,
@@ -592,6 +592,7 @@ public class PolarBearStillInteractive extends SimpleLayoutGameActivity
         mBlueCircleSprite.registerEntityModifier(new AlphaModifier(0.35f, 0, 1));
         mRedCircleSprite.registerEntityModifier(new AlphaModifier(0.35f, 1, 0));
         // stillTimer repeats every second, and each entry registers it again.
+        stillTimer.reset();
         mScene.registerUpdateHandler(stillTimer);
         displayText();
     }
@@ -1063,8 +1064,8 @@ public class PolarBearStillInteractive extends SimpleLayoutGameActivity
         findViewById(R.id.psStayStillText).setAlpha(0);
         findViewById(R.id.restart).setAlpha(0);
 
-        // One modifier instance is shared by every fading entity. clearPhysics and finish run from
-        // onModifierFinished.
+        // Each fading entity gets its own copy of this modifier. clearPhysics and finish run from
+        // the original's onModifierFinished.
         AlphaModifier modifier = new AlphaModifier(1.5f, 1, 0){
             @Override
             protected void onModifierFinished(IEntity pItem) {
@@ -1086,10 +1087,10 @@ public class PolarBearStillInteractive extends SimpleLayoutGameActivity
         }
         if(mRectSprites.size() != 0)
             for(Sprite sprite: mRectSprites) {
-                sprite.registerEntityModifier(modifier);
+                sprite.registerEntityModifier(modifier.deepCopy());
             }
-        mWhiteCircle.registerEntityModifier(modifier);
-        mBlackSprite.registerEntityModifier(modifier);
+        mWhiteCircle.registerEntityModifier(modifier.deepCopy());
+        mBlackSprite.registerEntityModifier(modifier.deepCopy());
 
 
     }
