@@ -719,11 +719,11 @@ public class RhinoSkinVibration extends SimpleLayoutGameActivity implements IAcc
 					float y = pos.y * 32;
 					// An insect counts as settled when it is within 57.5+80 pixels of the screen
 					// centre line. Any insect below that lower bound keeps the whole level from
-					// showing. As written, only insects above the upper limit fail the check.
+					// showing, and so does any insect above the upper limit.
 					if(!(y < CAMERA_HEIGHT * 0.5 + 57.5 + 80)) { // 80 pixel variance to fly over the band
-						if(!(y < CAMERA_HEIGHT * 0.5 - 57.5 - 80)) {
-							shouldShow = false;
-						}
+						shouldShow = false;
+					} else if(y < CAMERA_HEIGHT * 0.5 - 57.5 - 80) {
+						shouldShow = false;
 					}
 				}
 
