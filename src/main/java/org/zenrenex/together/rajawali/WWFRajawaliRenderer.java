@@ -52,6 +52,8 @@ public class WWFRajawaliRenderer extends RajawaliRenderer implements View.OnTouc
 	private Texture mTexture;
 	private Material mMaterial;
 	private float prevX, prevY;
+	private final Object mTouchLock = new Object();
+	private final Object mTextureLock = new Object();
 	double mDeltaX;
 	double mDeltaY;
 	double mTargetX;
@@ -392,9 +394,11 @@ public class WWFRajawaliRenderer extends RajawaliRenderer implements View.OnTouc
 			// While a programmatic rotation is running, touches do not reset the drag origin. MOVE
 			// events are ignored as well, so the animation is not fought by the user.
 			if (!mIsGlobeRotating) {
-				mIsRotationStartNotified = false;
-				prevX = event.getX();
-				prevY = event.getY();
+				synchronized (mTouchLock) {
+					mIsRotationStartNotified = false;
+					prevX = event.getX();
+					prevY = event.getY();
+				}
 			}
 			break;
 
@@ -412,6 +416,7 @@ public class WWFRajawaliRenderer extends RajawaliRenderer implements View.OnTouc
 
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
+				synchronized (mTouchLock) {
 
 				// The start callback fires once per gesture, because ACTION_DOWN clears this flag.
 				if (!mIsRotationStartNotified) {
@@ -436,6 +441,7 @@ public class WWFRajawaliRenderer extends RajawaliRenderer implements View.OnTouc
 				prevX = ix;
 				prevY = iy;
 
+				}
 			}
 		});
 		thread.start();
@@ -559,6 +565,8 @@ public class WWFRajawaliRenderer extends RajawaliRenderer implements View.OnTouc
 			Thread thread = new Thread(new Runnable() {
 				public void run()
 				{
+					synchronized (mTextureLock)
+					{
 					final Bitmap bmp = getFinalImage(selectedSpecies.getRangeMapData());
 
 					if (bmp != null)
@@ -568,14 +576,16 @@ public class WWFRajawaliRenderer extends RajawaliRenderer implements View.OnTouc
 					// The previous composite is recycled only after the new one has been handed to
 					// the texture. The new bitmap is then kept so it can be recycled on the next
 					// change.
-					if (mTempBitmap != null)
+					if (bmp != null && mTempBitmap != null)
 					{
 						mTempBitmap.recycle();
 						mTempBitmap = null;
 						System.gc();
 					}
 
-					mTempBitmap = bmp;
+					if (bmp != null)
+						mTempBitmap = bmp;
+					}
 				}
 			});
 			thread.start();			
@@ -612,6 +622,8 @@ public class WWFRajawaliRenderer extends RajawaliRenderer implements View.OnTouc
 				}
 				filePath = FileUtility.getFilePath(mContext) + "/globe/" + rangeMapDataArray.get(i).getImageName();
 				Bitmap b1 = BitmapFactory.decodeFile(filePath);
+				if (b1 == null)
+					continue;
 				// The cast truncates toward zero, so a pivot always lands on or left of the scaled
 				// position and never past it.
 				int newX = (int) (rangeMapDataArray.get(i).getPivotX() / scaleX);
