@@ -3,6 +3,7 @@
 package com.facebook;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.widget.FacebookDialog;
@@ -54,5 +55,14 @@ public class UiLifecycleHelper {
 	/** Keeps the native dialog call whose result the activity waits for. */
 	public void trackPendingDialogCall(FacebookDialog.PendingCall pendingCall) {
 		mPendingCall = pendingCall;
+	}
+
+	/** Hands a result on to the active session and ends the tracked dialog call. */
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		Session session = Session.getActiveSession();
+		if (session != null) {
+			session.onActivityResult(mActivity, requestCode, resultCode, data);
+		}
+		mPendingCall = null;
 	}
 }

@@ -68,10 +68,9 @@ public class WWFFacebook implements WWFFacebookDialog.OnFacebookPostClickListene
 	 */
 	public void setFacebookLoginResult(int requestCode, int resultCode,
 			Intent data) {
-		// Assumes an active session already exists; if initilizeFacebookSession has not run first,
-		// getActiveSession returns null and this call throws.
-		Session mSession = Session.getActiveSession();
-		mSession.onActivityResult(mActivity, requestCode, resultCode, data);
+		// Assumes initilizeFacebookSession has run first; otherwise uiHelper is null and this
+		// call throws. The helper passes the result on to the active session as well.
+		uiHelper.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
