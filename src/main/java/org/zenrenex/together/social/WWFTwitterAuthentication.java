@@ -126,8 +126,8 @@ public class WWFTwitterAuthentication extends BaseActivity {
         mShareText = (EditText)findViewById(R.id.twitter_share_text);
         mShareText.setText(mMessage);
         // mMessage is only set when the intent carries the message body extra. Without that extra
-        // it stays null and this line throws.
-        mShareText.setSelection(mMessage.length());
+        // it stays null, so the cursor is placed from the text shown instead.
+        mShareText.setSelection(mShareText.getText().length());
 
         RelativeLayout.LayoutParams parms = (RelativeLayout.LayoutParams) mButtonCancel.getLayoutParams();
         parms.width = (int) (100.0f * AppUtils.getScreenWidthRatio(WWFTwitterAuthentication.this));
@@ -180,10 +180,11 @@ public class WWFTwitterAuthentication extends BaseActivity {
             TwitterFactory factory = new TwitterFactory(configuration);
             mTwitter = factory.getInstance();
             try{
-                // On failure mRequestToken keeps its previous value, which is null if nothing was
-                // fetched before. openTwitterLoginDialog then shows the authentication error.
+                // On failure mRequestToken is cleared to null. openTwitterLoginDialog then shows
+                // the authentication error.
                 mRequestToken = mTwitter.getOAuthRequestToken(TWITTER_CALLBACK_URL);
             } catch(TwitterException ex){
+                mRequestToken = null;
                 ex.printStackTrace();
             }
         }
