@@ -101,6 +101,7 @@ public class AnimalTracker {
 			animal = mAnimal.getPortraitKey().replace("_", " ");
 			mLocalyticsSession = new LocalyticsSession(mContext);
 			mLocalyticsSession.open();
+			mLocalyticsHelper.animalPanelEnter();
 			mLocalyticsSession.upload();
 			Log.d("localytics", "initial upload");
 
@@ -118,8 +119,8 @@ public class AnimalTracker {
 	}
 
 	/**
-	 * The constructor sets the static session field to null, and the animal timer starts when the
-	 * class loads, not when a panel opens.
+	 * The constructor sets the static session field to null, and the animal timer first starts when
+	 * the class loads and restarts whenever getInstance opens a new session.
 	 */
 	private AnimalTracker(){
 		this.mLocalyticsSession = null;
@@ -141,10 +142,13 @@ public class AnimalTracker {
 
 		if (mIsViewingFacetime)
 			facetimeEnter();
+		mIsViewingFacetime = false;
 		if (mIsViewingGallery)
 			galleryEnter();
+		mIsViewingGallery = false;
 		if (mIsInPannel)
 			animalPanelEnter();
+		mIsInPannel = false;
 	}
 
 	/**
@@ -169,7 +173,6 @@ public class AnimalTracker {
 		if (AppUtils.isApplicationSentToBackground(mContext)) {
 			mAnimalViewTime += System.currentTimeMillis()
 					- mAnimalViewTimeStart;
-			mIsInPannel = true;
 			mAnimalViewTimeStart = 0;
 			Log.d("localytics", "App to bg");
 			try {
@@ -177,14 +180,17 @@ public class AnimalTracker {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
+			mIsInPannel = true;
 		}
 	}
 
 	/**
-	 * Adds the time since the panel start; if the start is already zero this adds the whole epoch
-	 * time in milliseconds.
+	 * Adds the time since the panel start, unless a panel exit or a move to the background has
+	 * already closed the session.
 	 */
 	public void onDestroy() {
+		if (mLocalyticsSession == null)
+			return;
 		mAnimalViewTime += System.currentTimeMillis()
 				- mAnimalViewTimeStart;
 		mAnimalViewTimeStart = 0;
