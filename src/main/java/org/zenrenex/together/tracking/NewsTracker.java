@@ -54,7 +54,9 @@ public class NewsTracker {
 		Log.d("localytics", "initial upload");
 	}
 	public void onPause(){
-		mAnimalViewTime += System.currentTimeMillis()-mAnimalViewTimeStart/1000;
+		mTimeSpent += System.currentTimeMillis()-mAnimalViewTimeStart;
+		mAnimalViewTime += (System.currentTimeMillis()-mAnimalViewTimeStart)/1000;
+		mAnimalViewTimeStart = 0;
 	}
 	
 	public void onResume(){
@@ -62,7 +64,11 @@ public class NewsTracker {
 	}
 	
 	public void onDestroy(){
-		mAnimalViewTime += System.currentTimeMillis()-mAnimalViewTimeStart/1000;
+		// A pause has already added the time up to it.
+		if (mAnimalViewTimeStart != 0) {
+			mTimeSpent += System.currentTimeMillis()-mAnimalViewTimeStart;
+			mAnimalViewTime += (System.currentTimeMillis()-mAnimalViewTimeStart)/1000;
+		}
 		try{
 			// Any of the three get-more-news clicks sets mDonotTageNews, and that flag drops the
 			// summary for this tracker.
