@@ -68,7 +68,7 @@ public class OrigamiTracker {
 	
 	private void origamiSummary(){
 		String audio;
-		if(AudioUtils.smbIsAudioMute)
+		if(!AudioUtils.smbIsAudioMute)
 			audio="Enabled";
 		else 
 			audio="Disabled";
