@@ -150,6 +150,7 @@ public class AudioUtils {
             }
             if(smAudioPlayer != null) {
                 smAudioPlayer.stop();
+                smAudioPlayer.release();
                 smAudioPlayer = MediaPlayer.create(appContext.getApplicationContext(), resId);
                 smAudioPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 if (smAudioPlayer != null) {
@@ -191,6 +192,7 @@ public class AudioUtils {
                             smAudioPlayer.setVolume(MINIMUM_VOLUME, MINIMUM_VOLUME);
                             mCurrentVolume = MINIMUM_VOLUME;
                             smAudioPlayer.stop();
+                            smAudioPlayer.release();
                             smAudioPlayer = MediaPlayer.create(appContext.getApplicationContext(), resId);
                             smAudioPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             if (smAudioPlayer != null) {
@@ -212,13 +214,14 @@ public class AudioUtils {
     public static void stopAndreleaseAudio() {
         try {
             if(smAudioPlayer != null) {
+                final MediaPlayer player = smAudioPlayer;
                 new CountDownTimer(FADE_DURATION, INTERVAL) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         try {
                             float time = (FADE_DURATION - millisUntilFinished) / (float) FADE_DURATION;
                             float volume = mMaxVolume - (time * mMaxVolume);
-                            smAudioPlayer.setVolume(volume, volume);
+                            player.setVolume(volume, volume);
                             mCurrentVolume = volume;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -228,14 +231,16 @@ public class AudioUtils {
                     @Override
                     public void onFinish() {
                         try {
-                            smAudioPlayer.setVolume(MINIMUM_VOLUME, MINIMUM_VOLUME);
-                            mCurrentVolume = MINIMUM_VOLUME;
-                            smAudioPlayer.stop();
-                            smAudioPlayer.release();
-                            smAudioPlayer = null;
-                            smbIsAudioMute = false;
-                            smbIsAppInBackground = false;
-                            smbIsScreenOff = false;
+                            player.setVolume(MINIMUM_VOLUME, MINIMUM_VOLUME);
+                            player.stop();
+                            player.release();
+                            if (smAudioPlayer == player) {
+                                mCurrentVolume = MINIMUM_VOLUME;
+                                smAudioPlayer = null;
+                                smbIsAudioMute = false;
+                                smbIsAppInBackground = false;
+                                smbIsScreenOff = false;
+                            }
                         } catch (Exception e) {
                            e.printStackTrace();
                         }
