@@ -5,7 +5,8 @@ import android.graphics.BitmapFactory;
 
 public class BitmapHolder {
     private static BitmapHolder mInstance;
-    private static Bitmap mBitmap;
+    private static volatile Bitmap mBitmap;
+    private static int mRequestId;
 
     private OnImageLoadedListener mListener;
 
@@ -25,7 +26,7 @@ public class BitmapHolder {
         public void onImageLoaded();
     }
 
-    public void loadBitmap(String path, OnImageLoadedListener l) {
+    public synchronized void loadBitmap(String path, OnImageLoadedListener l) {
 
         mListener = l;
 
@@ -39,13 +40,25 @@ public class BitmapHolder {
     }
 
     private void getBitmap(final String path) {
+        final int id = ++mRequestId;
         Thread t = new Thread() {
             public void run() {
                 try {
-                    mBitmap = BitmapFactory.decodeFile(path);
+                    Bitmap bitmap = BitmapFactory.decodeFile(path);
+                    OnImageLoadedListener listener;
+                    synchronized (BitmapHolder.this) {
+                        if (id != mRequestId) {
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
+                        mBitmap = bitmap;
+                        listener = mListener;
+                    }
 
-                    if (mListener != null && mBitmap != null) {
-                        mListener.onImageLoaded();
+                    if (listener != null && bitmap != null) {
+                        listener.onImageLoaded();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
