@@ -57,8 +57,11 @@ public class ServerUtils {
 					}
 					File temp = new File(appContext.getFilesDir(), Constants.NEWS_FEED_FILE + ".tmp");
 					FileOutputStream out = new FileOutputStream(temp);
-					out.write(feed);
-					out.close();
+					try {
+						out.write(feed);
+					} finally {
+						out.close();
+					}
 					temp.renameTo(new File(appContext.getFilesDir(), Constants.NEWS_FEED_FILE));
 				} catch (Exception e) {
 					Log.d("WWFTogether", "news feed update failed " + e.getMessage());
