@@ -470,8 +470,12 @@ public class ViewUtils {
 
                     // Lines are joined without separators; that is enough here because the body is
                     // only searched for a word.
-                    while ((line = br.readLine()) != null) {
-                        sb.append(line);
+                    try {
+                        while ((line = br.readLine()) != null) {
+                            sb.append(line);
+                        }
+                    } finally {
+                        br.close();
                     }
                     String result = sb.toString();
                     // Any body containing "success" in any letter case counts as a successful
@@ -487,6 +491,8 @@ public class ViewUtils {
                 e1.printStackTrace();
             } catch (IOException e1) {
                 e1.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             // Protocol and I/O errors end up here and are reported to the user as a failed
             // sign-up.
