@@ -97,7 +97,8 @@ public class InteractivesOneTest {
 		frames(500);
 		assertEquals("Tilt to fly with the monarchs.", ((TextView) find(cell, R.id.scaledview)).getText().toString());
 
-		shake(1);
+		// The first reading only sets the baseline; the second is the flap.
+		shake(2);
 		frames(1200);
 		assertTrue(((WWFVideoView) find(cell, R.id.bg_video)).isPlaying());
 		assertEquals(View.GONE, find(cell, R.id.bg_video_image).getVisibility());

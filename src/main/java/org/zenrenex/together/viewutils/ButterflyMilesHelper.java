@@ -364,7 +364,7 @@ public class ButterflyMilesHelper implements SensorEventListener, ButterflyMiles
 	      long diffTime = (currentTime - mLastTime); 
 	      // Absolute change in the summed axes. Opposite changes on different axes cancel out.
 	      float speed = Math.abs(x + y + z - mLastX - mLastY - mLastZ); 
-	      if (speed > SHAKE_THRESHOLD) {
+	      if (mLastTime != 0 && speed > SHAKE_THRESHOLD) {
 	    	  if(!mIsPlaying){
 	    		  playBGVideo();
 	    		  mIsPlaying = true;
@@ -393,7 +393,7 @@ public class ButterflyMilesHelper implements SensorEventListener, ButterflyMiles
 
 		
 		mDesctiptionLayout.setPivotX((int) (500 * mScreenWidthRatio)/2);
-		mDesctiptionLayout.setPivotY((int) (500 * mScreenHeightRatio)/2);
+		mDesctiptionLayout.setPivotY((int) (500 * mScreenWidthRatio)/2);
 		
 		ObjectAnimator scaleXToGrid = ObjectAnimator.ofFloat(mDesctiptionLayout,"scaleX", 0.1f, 1f);
 		ObjectAnimator scaleYToGrid = ObjectAnimator.ofFloat(mDesctiptionLayout,"scaleY", 0.1f, 1f);
@@ -474,7 +474,9 @@ public class ButterflyMilesHelper implements SensorEventListener, ButterflyMiles
 				mHintText.setText(mResources.getString(R.string.keep_flapping));
 				mHintText.setVisibility(View.VISIBLE);
 				mDesctiptionLayout.setVisibility(View.GONE);
-				registerSensorListener();
+				if (mStage != 0) {
+					registerSensorListener();
+				}
 			}
 			@Override
 			public void onAnimationCancel(Animator arg0) {
