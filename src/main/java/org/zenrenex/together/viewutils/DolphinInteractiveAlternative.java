@@ -143,6 +143,7 @@ public class DolphinInteractiveAlternative {
                      mPress = true;
                      fadeinUnderline();
 				break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					Log.d("noice", "action up");
 					mPress = false;
@@ -192,6 +193,7 @@ public class DolphinInteractiveAlternative {
 	 */
 	public void startListning() {
 		Log.d("noise","aaa sensor started");
+		mHandler.removeCallbacks(mListen);
 		mHandler.postDelayed(mListen, POLL_INTERVAL); 
 		mNoiseMediaPlayer.setVolume(0, 0);
 		if(!mNoiseMediaPlayer.isPlaying()) {
@@ -226,8 +228,8 @@ public class DolphinInteractiveAlternative {
 			mDownCount = 0;
 			// The looping dolphin sound rises by 0.1 per pressed poll and is capped at 1.0, so it
 			// is fully loud after 10 polls.
-			if((mNoiseVolume+0.1f)<=1) {
-				mNoiseVolume  += 0.1f;
+			if(mNoiseVolume < 1f) {
+				mNoiseVolume  = Math.min(1f, mNoiseVolume + 0.1f);
 				Log.d("noise", "bbb vol up"+mNoiseVolume);
 				mNoiseMediaPlayer.setVolume(mNoiseVolume, mNoiseVolume);
 			}
@@ -301,8 +303,8 @@ public class DolphinInteractiveAlternative {
 
 	/**
 	 * Example: after the third stage, mAlpha is 0.625 and the video volume is 3 * 0.075 = 0.225.
-	 * With all 8 circles, the volume is 0.6. This also relies on mMediaPlayer having been set in
-	 * onPrepared.
+	 * With all 8 circles, the volume is 0.6. The video volume is set only once mMediaPlayer has
+	 * been set in onPrepared.
 	 */
 	private void animateStageUp() {
 		AlphaAnimation anim = new AlphaAnimation(mAlpha, (mAlpha - ALHA_UNIT));
@@ -310,7 +312,9 @@ public class DolphinInteractiveAlternative {
 		anim.setFillAfter(true);
 		anim.setDuration(500);
 		fadeIn(mCircleImagesViews.get(mNextCircle++));
-		mMediaPlayer.setVolume( mNextCircle * VOLUME_UNIT, mNextCircle * VOLUME_UNIT);
+		if (mMediaPlayer != null) {
+			mMediaPlayer.setVolume( mNextCircle * VOLUME_UNIT, mNextCircle * VOLUME_UNIT);
+		}
 		mOverlay.startAnimation(anim);
 	}
 
@@ -477,6 +481,7 @@ public class DolphinInteractiveAlternative {
          }
 		 initializeVideoView();
 		 Log.d("noise","aaa sensor started");
+	 	mHandler.removeCallbacks(mListen);
 	 	mHandler.postDelayed(mListen, POLL_INTERVAL); 
 	 }
 	 
@@ -523,13 +528,22 @@ public class DolphinInteractiveAlternative {
 	 
 	 public void onPause() {
 		 stop();
+		 if (mNoiseMediaPlayer != null && mNoiseMediaPlayer.isPlaying()) {
+			 mNoiseMediaPlayer.pause();
+			 mNoiseVolume = 0f;
+		 }
+		 mVideoView.pause();
 	 }
 	 public void onResume() {
 		 setUpNextRound(0);
 	 }
 
 	public void onDestroy() {
+		stop();
 		mVideoView.release();
+		if (mNoiseMediaPlayer != null) {
+			mNoiseMediaPlayer.release();
+		}
 		
 	}
 	 
