@@ -119,8 +119,8 @@ public class DolphinInteractiveWithMic {
         mImageLoader = new LocalImageLoader(mActivity);
         mCurrentVideoIndex = 0;
         mWidthRatio = AppUtils.getScreenWidthRatio(mActivity);
-        // Polls once per POLL_INTERVAL and reschedules itself even while mKeepListening is false;
-        // only removeCallbacks ends the loop.
+        // Polls once per POLL_INTERVAL and reschedules itself only while mKeepListening is true;
+        // clearing it or removeCallbacks ends the loop.
         mListen = new Runnable() {
             @Override
             public void run() {
@@ -128,7 +128,8 @@ public class DolphinInteractiveWithMic {
                
                 if(mKeepListening)
                     updateDisplay(amp);
-                mHandler.postDelayed(this, POLL_INTERVAL);
+                if(mKeepListening)
+                    mHandler.postDelayed(this, POLL_INTERVAL);
             }
         };
     }
@@ -203,6 +204,7 @@ public class DolphinInteractiveWithMic {
         mKeepListening=true;
         mSensor.start();
         Log.d("noise", "aaa stsrt listneng:sensor started");
+        mHandler.removeCallbacks(mListen);
         mHandler.postDelayed(mListen, POLL_INTERVAL);
     }
    
@@ -334,6 +336,7 @@ public class DolphinInteractiveWithMic {
                 mMakeNoiseTextLayout.setVisibility(View.INVISIBLE);
                 // The parent is made visible again because mFinalTextLayout is inside it and is
                 // faded in next.
+                mCircleLayout.setAlpha(1.0f);
                 mCircleLayout.setVisibility(View.VISIBLE);
                 
                 mMediaPlayer.setVolume(1,1);
@@ -384,6 +387,9 @@ public class DolphinInteractiveWithMic {
                 // Alpha is set to zero before showing the layout so it fades in from clear rather
                 // than flashing at full opacity.
                 mCircleLayout.setAlpha(0);
+                for (int i = 0; i < mCircleImagesViews.size(); i++) {
+                    mCircleImagesViews.get(i).setVisibility(View.INVISIBLE);
+                }
                 mCircleLayout.setVisibility(View.VISIBLE);
                 mMakeNoiseTextLayout.setVisibility(View.VISIBLE);
                 mCircleLayout
