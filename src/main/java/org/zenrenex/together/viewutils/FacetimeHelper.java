@@ -83,6 +83,9 @@ public class FacetimeHelper implements OnPreparedListener, OnCompletionListener,
 
 	private float mCurrentVolume;
 
+	private Handler mDescriptionHandler;
+	private Runnable mHideDescriptionRunnable;
+
 	/**
 	 * 
 	 * @param activity
@@ -298,7 +301,11 @@ public class FacetimeHelper implements OnPreparedListener, OnCompletionListener,
 
 		// hide video description after specified duration
 		if (!mDisabletimer) {
-			new Handler().postDelayed(new Runnable() {
+			if (mDescriptionHandler == null) {
+				mDescriptionHandler = new Handler();
+			}
+			mDescriptionHandler.removeCallbacks(mHideDescriptionRunnable);
+			mHideDescriptionRunnable = new Runnable() {
 
 				@Override
 				public void run() {
@@ -307,7 +314,8 @@ public class FacetimeHelper implements OnPreparedListener, OnCompletionListener,
 					}
 				}
 
-			}, HIDE_DESCRIPTION_TIME_OUT);
+			};
+			mDescriptionHandler.postDelayed(mHideDescriptionRunnable, HIDE_DESCRIPTION_TIME_OUT);
 		}
 
 	}
