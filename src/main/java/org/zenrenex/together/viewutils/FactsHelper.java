@@ -509,6 +509,7 @@ public class FactsHelper {
 	private void animateDistanceCount(final TextView textView, final int countUnits,
 			final int distance) {
 		final NumberFormat nf = NumberFormat.getInstance();
+		final Timer timer = new Timer();
 		// Create a TimerTask
 		TimerTask t = new TimerTask() {
 			int count = 0;
@@ -537,15 +538,15 @@ public class FactsHelper {
 					}
 				});
 				if (count >= distance) {
-					// Cancelling the task stops further ticks, but the Timer thread created below
-					// is itself never cancelled.
+					// Cancelling the task stops further ticks, and cancelling the timer ends its
+					// thread.
 					cancel();
+					timer.cancel();
 				}
 			}
 		};
 
 		// Set a timer to run the TimerTask periodically
-		Timer timer = new Timer();
 		// The task ticks every 5 ms starting immediately. For example, 1000 miles in steps of 10
 		// takes 100 ticks, or about 0.5 s.
 		timer.scheduleAtFixedRate(t, 0, 5);
@@ -603,8 +604,9 @@ public class FactsHelper {
 		protected Void doInBackground(String... params) {
 			String filePath = params[0];
 			String text = null;
+			InputStream is = null;
 			try {
-				InputStream is = new BufferedInputStream(new FileInputStream(filePath));
+				is = new BufferedInputStream(new FileInputStream(filePath));
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(true);
 				XmlPullParser parser = factory.newPullParser();
@@ -679,6 +681,14 @@ public class FactsHelper {
 				e.printStackTrace();
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return null;
 		}
