@@ -92,9 +92,11 @@ public class GiantPandaBambooCuttingHelper implements View.OnTouchListener {
      * was removed and the layout faded to alpha 0, so both are restored before zooming in again.
      */
     public void onResume() {
-        if (mIsResetRequired && mAnimalPanelListener != null) {
-            mAnimalPanelListener.slideInNavigationBar(500);
-            mAnimalPanelListener.fadeInShareTriangle(500);
+        if (mIsResetRequired) {
+            if (mAnimalPanelListener != null) {
+                mAnimalPanelListener.slideInNavigationBar(500);
+                mAnimalPanelListener.fadeInShareTriangle(500);
+            }
             mGrowBtnLayout.setAlpha(1);
             mGrowBtnLayout.setVisibility(View.GONE);
             zoomInGrowBtn();
@@ -175,6 +177,7 @@ public class GiantPandaBambooCuttingHelper implements View.OnTouchListener {
     }
 
     public void onDestroy() {
+        mSoundPool.release();
         mWWFViewPager = null;
     }
 }
