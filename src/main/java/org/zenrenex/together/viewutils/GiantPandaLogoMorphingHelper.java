@@ -220,6 +220,11 @@ public class GiantPandaLogoMorphingHelper {
                                 // whether this is a drag.
                                 mbDrag = false;
                                 break;
+
+                            case MotionEvent.ACTION_CANCEL:
+                                lockParentScrolling(true);
+                                mbDrag = false;
+                                break;
                         }
                     }
                     return true;
@@ -513,9 +518,10 @@ public class GiantPandaLogoMorphingHelper {
 
     //loads panda animation frames from file directory on a background thread
     private void getFrames() {
-        // mLoadingFrames is only set inside the thread. Two calls close together can therefore
-        // both pass this check; the inner null check narrows but does not close that gap.
+        // mLoadingFrames is set before the thread starts, so a second call while a load is
+        // pending or running does not start another one.
         if (mDrawables == null && !mLoadingFrames) {
+            mLoadingFrames = true;
             Thread animateThread = new Thread() {
 
                 @Override
