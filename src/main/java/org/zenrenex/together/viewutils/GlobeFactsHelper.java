@@ -388,13 +388,16 @@ public class GlobeFactsHelper {
 			}
 		}
 
-		// When distance is shown, onParsingCompleted is fired from the location paths instead of
-		// here, so the listener hears about completion only once, through one route.
-		if (mIsDistanceAvail) {
+		// When distance is shown for a species with coordinates, onParsingCompleted is fired from
+		// the location paths instead of here, so the listener hears about completion only once,
+		// through one route.
+		boolean hasLocation = mFactsEntity != null && mFactsEntity.getLatitude() != 0
+				&& mFactsEntity.getLongitude() != 0;
+		if (mIsDistanceAvail && hasLocation) {
 			calculateDistance();
 		}
 
-		if (!mIsDistanceAvail) {
+		if (!mIsDistanceAvail || !hasLocation) {
 			mGlobeFactsInterface.onParsingCompleted(mFactsEntity, mSpecies);
 		}
 	}
@@ -616,9 +619,10 @@ public class GlobeFactsHelper {
 
 			String xmlFilePath = params[0];
 
+			InputStream is = null;
 			try {
 
-				InputStream is = new BufferedInputStream(new FileInputStream(
+				is = new BufferedInputStream(new FileInputStream(
 						xmlFilePath));
 
 				XmlPullParserFactory factory = XmlPullParserFactory
@@ -712,6 +716,14 @@ public class GlobeFactsHelper {
 				e.printStackTrace();
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			return null;
