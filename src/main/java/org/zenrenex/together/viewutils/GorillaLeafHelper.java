@@ -357,7 +357,7 @@ public class GorillaLeafHelper {
 					// The animator counts 0 up to the initial margin, so the margin shrinks to
 					// exactly 0 on the final frame and leaves start only then; e.g. ratio 1.5
 					// gives 75 down to 0 over 600 ms.
-					if (newMargin == 0){
+					if (newMargin == 0 && mbIsViewActive){
 						startLeavesFalling();
 					}
 				}
@@ -690,7 +690,8 @@ public class GorillaLeafHelper {
 				
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					// Replay is enabled again only after its fade-out ends.
+					// Replay is hidden and enabled again only after its fade-out ends.
+					mReplay.setVisibility(View.GONE);
 					mReplay.setEnabled(true);
 				}
 				
@@ -848,7 +849,7 @@ public class GorillaLeafHelper {
 				// miIndex, so this checks the round that comes next.
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					if (miIndex < 3){
+					if (miIndex < 3 && mbIsViewActive){
 						startLeavesFalling();
 					}
 					
