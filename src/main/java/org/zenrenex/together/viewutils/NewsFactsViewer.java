@@ -184,6 +184,7 @@ public class NewsFactsViewer
 		}
 		catch (Exception e)
 		{
+			Log.e("TAG", "setContents failed", e);
 		}
 	}
 
