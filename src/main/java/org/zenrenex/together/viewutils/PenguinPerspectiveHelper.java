@@ -135,6 +135,9 @@ public class PenguinPerspectiveHelper implements View.OnTouchListener {
 
 			@Override
 			public void run() {
+				if (mActivity == null) {
+					return;
+				}
 				Intent intent = new Intent(mActivity, PenguinPerspectiveActivity.class);
 				mActivity.startActivity(intent);
 				fadeOutPerspectiveIcon();
