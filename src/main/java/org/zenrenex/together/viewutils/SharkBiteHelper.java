@@ -182,6 +182,7 @@ public class SharkBiteHelper implements View.OnTouchListener {
 
                         mBiteText.setVisibility(View.GONE);
                         mEnableFullBite = false;
+                        mRespodToPinch = false;
 
                     }
                 }
@@ -201,6 +202,7 @@ public class SharkBiteHelper implements View.OnTouchListener {
             @Override
             public void onClick(View v) {
                 mSoundPool.play(mClickSoundId, 1, 1, 1, 0, 1f);
+                mReplay.setEnabled(false);
                 mRespodToPinch = false;
                 fadeOutFacts();
 
@@ -237,6 +239,7 @@ public class SharkBiteHelper implements View.OnTouchListener {
 
             @Override
             public void onAnimationStart(Animator animation) {
+                mReplay.setEnabled(true);
                 mReplay.setVisibility(View.VISIBLE);
             }
 
@@ -579,25 +582,32 @@ public class SharkBiteHelper implements View.OnTouchListener {
         Log.d("bite", "reste");
         if (mIsreasetNeeded) {
             if (mMouthCloseStage1Animation != null && mMouthCloseStage1Animation.isRunning()) {
+                mMouthCloseStage1Animation.removeAllListeners();
                 mMouthCloseStage1Animation.cancel();
             }
             if (mMouthCloseStage2Animation != null && mMouthCloseStage2Animation.isRunning()) {
+                mMouthCloseStage2Animation.removeAllListeners();
                 mMouthCloseStage2Animation.cancel();
             }
             if (mMouthOpenStage1Animation != null && mMouthOpenStage1Animation.isRunning()) {
+                mMouthOpenStage1Animation.removeAllListeners();
                 mMouthOpenStage1Animation.cancel();
             }
             if (mMouthOpenStage2Animation != null && mMouthOpenStage2Animation.isRunning()) {
+                mMouthOpenStage2Animation.removeAllListeners();
                 mMouthOpenStage2Animation.cancel();
             }
             if (mFactFadein != null && mFactFadein.isRunning()) {
+                mFactFadein.removeAllListeners();
                 mFactFadein.cancel();
                 Log.d("bite", "fadein cancel");
 
             }
             if (mReplayFadein != null && mReplayFadein.isRunning()) {
+                mReplayFadein.removeAllListeners();
                 mReplayFadein.cancel();
             }
+            mSharkBiteTextLayout.animate().setListener(null).cancel();
             Log.d("bite", "reseting");
             mIsreasetNeeded = false;
             mRespodToPinch = false;
@@ -686,6 +696,7 @@ public class SharkBiteHelper implements View.OnTouchListener {
      * leaves a 231 px gap at ratio 1, before the quick snap in stage 2.
      */
     private void animateMouthCloseStage1() {
+        mRespodToPinch = false;
         mCircle.setVisibility(View.INVISIBLE);
         mUpArrow.setVisibility(View.INVISIBLE);
         mDownArrow.setVisibility(View.INVISIBLE);
