@@ -94,24 +94,24 @@ public class SharkSenseHelper {
                     // a new pool.
                     if (mClickSound == null) {
                         mClickSound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-                        mClickSoundId = mClickSound.load(mContext, R.raw.wwf_close_go, 1);
+                        mClickSoundId = mClickSound.load(v.getContext(), R.raw.wwf_close_go, 1);
                         mClickSound.play(mClickSoundId, 1, 1, 1, 0, 1f);
                     }
                     break;
                 case MotionEvent.ACTION_UP:
                 	if (mClickSound == null) {
                         mClickSound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-                        mClickSoundId = mClickSound.load(mContext, R.raw.wwf_close_go, 1);
+                        mClickSoundId = mClickSound.load(v.getContext(), R.raw.wwf_close_go, 1);
                         mClickSound.play(mClickSoundId, 1, 1, 1, 0, 1f);
                     } else {
                         mClickSound.play(mClickSoundId, 1, 1, 1, 0, 1f);
                     }
-                    Intent i = new Intent(mContext, SharkSenseActivity.class);
+                    Intent i = new Intent(v.getContext(), SharkSenseActivity.class);
                     // The entity travels under the key "sharksenseEntity", which
                     // SharkSenseActivity must read with the same key.
                     i.putExtra("sharksenseEntity", mSharkSenseEntity);
-                    mContext.startActivity(i);
-                    ((Activity)mContext).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                    v.getContext().startActivity(i);
+                    ((Activity)v.getContext()).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     mSenseTextView.setVisibility(View.VISIBLE);
                     mSenseCircle.setVisibility(View.VISIBLE);
                     mSenseBtnPress.setVisibility(View.GONE);
