@@ -467,6 +467,7 @@ public class SnowLeopardTailHelper implements OnClickListener, OnTouchListener, 
             mVideoView.stopPlayback();
             mVideoView.setAlpha(0.0f);
             mShowPopup = false;
+            mHandler.removeCallbacksAndMessages(null);
             mFinalText.setVisibility(View.GONE);
             mFactText.clearAnimation();
             mFactText.setVisibility(View.GONE);
