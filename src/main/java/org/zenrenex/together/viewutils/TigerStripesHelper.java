@@ -245,14 +245,13 @@ public class TigerStripesHelper implements View.OnTouchListener, ViewPager.OnPag
 		        	// mIsScrolling is checked when the delayed runnable fires, not when it is
 		        	// posted, so a drag that starts within the timeout stops the arrows from
 		        	// reappearing.
-		        	if (!mIsScrolling) {
-		        		// The delay argument is passed as the animation duration; the post delay
-		        		// itself is always ARROW_VISIBILITY_TIME_OUT and the duration parameter is
-		        		// not used.
-		        		arrowLayoutAnimation(delay);
+		        	if (!mIsScrolling && mIsPageActive) {
+		        		// The duration argument sets the animation length; the delay argument sets
+		        		// how long the post waits.
+		        		arrowLayoutAnimation(duration);
 					}
 		        }
-		    }, ARROW_VISIBILITY_TIME_OUT);
+		    }, delay);
 		
 	}
 	
