@@ -255,7 +255,7 @@ public class TigerVisionHelper implements View.OnTouchListener {
 
         float widthratio = AppUtils.getScreenWidthRatio(mActivity);
         // If the fingers have traveled less than a certain distance, load the tiger vision activity.
-        if ((Math.abs(x - mCircleTouchDownPointX)) <= 5 * widthratio) {
+        if (mIsCircleImgClicked && (Math.abs(x - mCircleTouchDownPointX)) <= 5 * widthratio) {
             mView.setOnTouchListener(null);
             loadTigerVisionActivity();
         }
