@@ -82,7 +82,7 @@ public class TurtleAnimationView extends ImageView {
                         // A turtle is drawn only while its scaled range, offset by play_frame,
                         // satisfies both bounds.
                         if ((mSpecieList.get(i).getRange()[0] + play_frame <= mHeight)
-                                && (mSpecieList.get(i).getRange()[1] + play_frame < 0)) {
+                                && (mSpecieList.get(i).getRange()[1] + play_frame >= 0)) {
                             // Update Turtle position
                             float top = mSpecieList.get(i).getSartPoint()[1] + mSpecieList.get(i).getDeltaX()
                                     * TURTLE_ANIM_SCROLL_SPEED * mWidthRatio * (play_frame + mSpecieList.get(i).getSartPoint()[1]);
@@ -108,7 +108,7 @@ public class TurtleAnimationView extends ImageView {
     public void loadAnimation(ArrayList<TurtleAnimationSpeciesItem> species) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        mBackgroundBitmap = BitmapFactory.decodeFile(pathName, options);
+        mBackgroundBitmap = FileUtility.getBitmap(mContext, pathName);
         mSpecieList = species;
         // Turtles are matched to drawables by index, so the list may hold at most ten items.
         final int[] SpecieDrawables = {R.drawable.marine_turtle_dive1, R.drawable.marine_turtle_dive2, R.drawable.marine_turtle_dive3,
