@@ -512,10 +512,10 @@ public class TurtleWaterAnimationHelper implements SensorEventListener {
             if (mNewY > mSpecieList.get(i).getRange()[0] && mNewY < mSpecieList.get(i).getRange()[1]) {
               ImageView image = mSpecieImageViews.get(i);
               float x = image.getX();
-              float dx = (mSpecieList.get(i).getDeltaX() * TURTLE_ANIM_SCROLL_SPEED * mWidthRatio);
+              float dx = (mSpecieList.get(i).getDeltaX() * (int) (TURTLE_ANIM_SCROLL_SPEED * mWidthRatio));
               image.setX(x + dx);
               float y = image.getY();
-              float dy = (mSpecieList.get(i).getDeltaY() * TURTLE_ANIM_SCROLL_SPEED * mWidthRatio);
+              float dy = (mSpecieList.get(i).getDeltaY() * (int) (TURTLE_ANIM_SCROLL_SPEED * mWidthRatio));
               image.setY(y + dy);
               // Species with path 2 also turn. Their angle is computed from the distance into the
               // range rather than added step by step, so it cannot drift.
@@ -559,7 +559,8 @@ public class TurtleWaterAnimationHelper implements SensorEventListener {
           }
 
         }
-        mNewY = (int) (mScroller.getScrollY() - (mWidthRatio * TURTLE_ANIM_SCROLL_SPEED));
+        int previousY = mScroller.getScrollY();
+        mNewY = previousY - (int) (mWidthRatio * TURTLE_ANIM_SCROLL_SPEED);
         if (mScroller.getScrollY() < mHeight / 2 && mColor) {
           swapColors();
           mColor = false;
@@ -579,12 +580,12 @@ public class TurtleWaterAnimationHelper implements SensorEventListener {
           mAnimationtext.setText(mNumberFormat.format((int) (mUnit * mNewY)) + " ft");
         }
         for (int i = 0; i < mSpecieList.size(); i++) {
-          if (mNewY > mSpecieList.get(i).getRange()[0] && mNewY < mSpecieList.get(i).getRange()[1]) {
+          if (previousY > mSpecieList.get(i).getRange()[0] && previousY < mSpecieList.get(i).getRange()[1]) {
             ImageView image = mSpecieImageViews.get(i);
             // Reverse motion subtracts the same per-step delta that forward motion added, so a
             // species returns along its own path when the user tilts back.
-            image.setX(image.getX() - (mSpecieList.get(i).getDeltaX() * TURTLE_ANIM_SCROLL_SPEED * mWidthRatio));
-            image.setY(image.getY() - (mSpecieList.get(i).getDeltaY() * TURTLE_ANIM_SCROLL_SPEED * mWidthRatio));
+            image.setX(image.getX() - (mSpecieList.get(i).getDeltaX() * (int) (TURTLE_ANIM_SCROLL_SPEED * mWidthRatio)));
+            image.setY(image.getY() - (mSpecieList.get(i).getDeltaY() * (int) (TURTLE_ANIM_SCROLL_SPEED * mWidthRatio)));
             if (mSpecieList.get(i).getPath() == 2) {
               float newAngle = mNewY - mSpecieList.get(i).getRange()[0];// start of the range
               image.setRotation(mSpecieList.get(i).getDeltaAngle() * newAngle);
