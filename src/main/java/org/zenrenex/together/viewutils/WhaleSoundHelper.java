@@ -100,6 +100,7 @@ public class WhaleSoundHelper implements Animation.AnimationListener, View.OnTou
 	private boolean mIsCircleClicked = false;
 
 	private float mMoveToAngle;
+	private Timer mSnapTimer;
 	private boolean mIsResetRequired = false;
 
 	public WhaleSoundHelper(Activity activity, WhaleSoundEntity whaleSoundEntity, VerticalViewPager wwFViewPager) {
@@ -434,8 +435,13 @@ public class WhaleSoundHelper implements Animation.AnimationListener, View.OnTou
 	}
 
 	private void smoothScrollTo(float fromAngle, final float toAngle) {
+		if (mSnapTimer != null) {
+			mSnapTimer.cancel();
+			mSnapTimer = null;
+		}
 		if (fromAngle < toAngle) {
 			final Timer forwardTimer = new Timer();
+			mSnapTimer = forwardTimer;
 			mMoveToAngle = fromAngle;
 
 			TimerTask forwardTimerTask = new TimerTask() {
@@ -453,6 +459,7 @@ public class WhaleSoundHelper implements Animation.AnimationListener, View.OnTou
 			forwardTimer.scheduleAtFixedRate(forwardTimerTask, 0, 10);
 		} else if (fromAngle > toAngle) {
 			final Timer backwardTimer = new Timer();
+			mSnapTimer = backwardTimer;
 			mMoveToAngle = fromAngle;
 
 			TimerTask backwardTimerTask = new TimerTask() {
