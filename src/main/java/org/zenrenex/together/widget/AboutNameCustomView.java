@@ -40,12 +40,12 @@ public class AboutNameCustomView extends LinearLayout {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Only DOWN and UP change the look, so a CANCEL leaves the highlighted icon and
-				// colour in place until the next UP.
+				// DOWN highlights the look; UP or CANCEL restores the normal icon and colour.
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
 					mIcon.setImageResource(R.drawable.credits_link_triangle_touch);
 					mTextView.setTextColor(getResources().getColor(R.color.abt_name_selected));
-				}else if(event.getAction() == MotionEvent.ACTION_UP){
+				}else if(event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL){
 					mIcon.setImageResource(R.drawable.credits_link_triangle);
 					mTextView.setTextColor(getResources().getColor(R.color.abt_name));
 				}
