@@ -232,6 +232,7 @@ public class ButterStickView extends View{
 			}
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (mIsButterStickClicked) {
 				touch_up(x, y);
@@ -394,7 +395,7 @@ public class ButterStickView extends View{
 	private void validateTouchPosition(float touchX,float touchY){
 		
 	try{
-		if(touchX < mPivotX || touchX > mPivotX+(mButterStickWidth) || touchY < mPivotY || touchY > (mPivotY + (mButterStickHeight))){
+		if(touchX < mPivotX || touchX >= mPivotX+(mButterStickWidth) || touchY < mPivotY || touchY >= (mPivotY + (mButterStickHeight))){
 			// Touch outside the butter stick bounds
 		}else{
 			
