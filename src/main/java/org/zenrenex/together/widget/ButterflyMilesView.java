@@ -163,9 +163,9 @@ public class ButterflyMilesView extends FrameLayout {
 			{
 				setStyle(Paint.Style.STROKE);
 				setStrokeCap(Paint.Cap.ROUND);
-				// The width was already multiplied by mScreenWidthRatio in init, so the ratio is
-				// applied twice here.
-				setStrokeWidth(LINE_STOKE_WIDTH * mScreenWidthRatio);
+				// The width was already multiplied by mScreenWidthRatio in init, so it is used
+				// as is here.
+				setStrokeWidth(LINE_STOKE_WIDTH);
 				setColor(Color.BLACK);
 				setAntiAlias(true);
 			}
@@ -189,6 +189,9 @@ public class ButterflyMilesView extends FrameLayout {
 		mX3 = mDot.getX() + DOT_MOVE;
 		rotateImage(0);
 		mDegreeCounter = 0;
+		mIsClockwiseRotation = false;
+		mIsAnticlockwiseRotation = false;
+		mDegree = 0;
 		
 		mStep = 1;
 		mIsOutOfScreen =false;
