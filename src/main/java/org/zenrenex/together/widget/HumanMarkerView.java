@@ -379,6 +379,7 @@ public class HumanMarkerView extends RelativeLayout implements Animation.Animati
         mReplay = null;
         mTigerBlack = null;
         mMilestextBold = null;
+        stopHumanThraed();
         mHumanThread = null;
         if ( mClickSound!= null){
             mClickSound.release();
