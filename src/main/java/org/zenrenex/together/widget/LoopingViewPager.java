@@ -2,12 +2,14 @@ package org.zenrenex.together.widget;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 /**
  * A ViewPager that loops: swiping on from the last page shows the first one, and swiping back
@@ -26,8 +28,8 @@ public class LoopingViewPager extends ViewPager {
 	private ViewPager.OnPageChangeListener mListener;
 	private int mLastSelected = -1;
 	/**
-	 * True while ViewPager's arrow key paging runs, which calls setCurrentItem with the looping
-	 * adapter's positions.
+	 * True while ViewPager's arrow key paging or accessibility scrolling runs, which call
+	 * setCurrentItem with the looping adapter's positions.
 	 */
 	private boolean mArrowScrolling;
 
@@ -98,7 +100,7 @@ public class LoopingViewPager extends ViewPager {
 
 	@Override
 	public void setCurrentItem(int item) {
-		super.setCurrentItem(toLoopPosition(item));
+		super.setCurrentItem(mArrowScrolling ? item : toLoopPosition(item));
 	}
 
 	@Override
@@ -111,6 +113,17 @@ public class LoopingViewPager extends ViewPager {
 		mArrowScrolling = true;
 		try {
 			return super.arrowScroll(direction);
+		} finally {
+			mArrowScrolling = false;
+		}
+	}
+
+	@Override
+	public boolean performAccessibilityAction(int action, Bundle arguments) {
+		mArrowScrolling = action == AccessibilityNodeInfo.ACTION_SCROLL_FORWARD
+				|| action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD;
+		try {
+			return super.performAccessibilityAction(action, arguments);
 		} finally {
 			mArrowScrolling = false;
 		}
