@@ -42,7 +42,8 @@ public class PrivacyPolicyCustomView extends LinearLayout {
                     mIcon.setImageResource(R.drawable.credits_link_triangle_touch);
                     mTextView.setTextColor(getResources().getColor(R.color.abt_name_selected));
 
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mIcon.setImageResource(R.drawable.credits_link_triangle);
                     mTextView.setTextColor(getResources().getColor(R.color.abt_name));
                 }
