@@ -229,6 +229,7 @@ public class SmearView extends View {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if(mIsCircleClicked) {
 				touchUp();
 				moveCircle(x, y);
