@@ -5,6 +5,7 @@ import java.util.WeakHashMap;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.graphics.Matrix;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
@@ -167,7 +168,9 @@ public class VerticalViewPager extends ViewPager {
 	 */
 	private void swapXY(MotionEvent ev) {
 		float ratio = getWidth() > 0 && getHeight() > 0 ? (float) getWidth() / getHeight() : 1f;
-		ev.setLocation(ev.getY() * ratio, ev.getX() / ratio);
+		Matrix swap = new Matrix();
+		swap.setValues(new float[] { 0, ratio, 0, 1 / ratio, 0, 0, 0, 0, 1 });
+		ev.transform(swap);
 	}
 
 	/**
