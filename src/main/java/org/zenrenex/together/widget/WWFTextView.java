@@ -10,7 +10,7 @@ import android.widget.TextView;
 public class WWFTextView extends TextView {
 
 	private float mLetterSpacing = 0.0f;
-	private CharSequence mOriginalText = "";
+	private CharSequence mOriginalText;
 
 	/**
 	 * Simple constructor to use when creating a view from code.
@@ -95,7 +95,7 @@ public class WWFTextView extends TextView {
 	public void setText(CharSequence text, BufferType type) {
 		// The unspaced text is kept so getText returns what the caller set, not the version with
 		// inserted spaces.
-		this.mOriginalText = text;
+		this.mOriginalText = text == null ? "" : text;
 		applyLetterSpacing();
 	}
 
