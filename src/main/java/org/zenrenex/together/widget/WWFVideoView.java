@@ -26,6 +26,7 @@ public class WWFVideoView extends TextureView {
 	private boolean mPrepared;
 	private boolean mStartWhenPrepared;
 	private boolean mReleased;
+	private int mGeneration;
 	private float mLeftVolume = 1.0f;
 	private float mRightVolume = 1.0f;
 
@@ -140,6 +141,7 @@ public class WWFVideoView extends TextureView {
 	 * before playing again.
 	 */
 	public synchronized void stopPlayback() {
+		mGeneration++;
 		mPrepared = false;
 		mStartWhenPrepared = false;
 		if (mPlayer != null) {
@@ -206,11 +208,13 @@ public class WWFVideoView extends TextureView {
 	private final MediaPlayer.OnPreparedListener mPreparedListener = new MediaPlayer.OnPreparedListener() {
 		@Override
 		public void onPrepared(MediaPlayer mp) {
+			final int generation;
 			synchronized (WWFVideoView.this) {
 				if (mp != mPlayer) {
 					return;
 				}
 				mPrepared = true;
+				generation = mGeneration;
 			}
 			MediaPlayer.OnPreparedListener listener = mOnPreparedListener;
 			if (listener != null) {
@@ -218,6 +222,9 @@ public class WWFVideoView extends TextureView {
 			}
 			// The listener may already have started, paused or stopped the video.
 			synchronized (WWFVideoView.this) {
+				if (generation != mGeneration) {
+					return;
+				}
 				if (mStartWhenPrepared && mp == mPlayer && !isPlaying()) {
 					start();
 				}
