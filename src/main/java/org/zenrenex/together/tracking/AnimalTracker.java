@@ -336,9 +336,7 @@ public class AnimalTracker {
 		// complete only when the viewed-panel set holds exactly that many.
 		int totalPanels = mAnimal.getGridSize()[0] * mAnimal.getGridSize()[1];
 
-		// The values run opposite to the flag name: when the mute flag is true the attribute reads
-		// "Enabled".
-		if (AudioUtils.smbIsAudioMute)
+		if (!AudioUtils.smbIsAudioMute)
 			soundState = "Enabled";
 		else
 			soundState = "Disabled";
@@ -478,9 +476,9 @@ public class AnimalTracker {
 		values.put(ATTRIBUTE_ANIMAL, Aimal);
 
 		videocompleted = completed ? "Yes" : "No";
-		// This "Sound" value is "Yes" when the mute flag is set, unlike the Enabled/Disabled
-		// values used in the other summaries.
-		soundState = AudioUtils.smbIsAudioMute ? "Yes" : "No";
+		// This "Sound" value is Yes/No, unlike the Enabled/Disabled values used in the other
+		// summaries.
+		soundState = !AudioUtils.smbIsAudioMute ? "Yes" : "No";
 		isinstructionViewed = instructionViewed ? "Yes" : "No";
 
 		values.put(ATTRIBUTE_VIDEO_COMPLETED, videocompleted);

@@ -57,7 +57,7 @@ public class GlobeTracker {
 	private void globeViewingSuumery(){
 		String audio;
 		// The Sound value follows AudioUtils.smbIsAudioMute as read when the summary is built.
-		if(AudioUtils.smbIsAudioMute)
+		if(!AudioUtils.smbIsAudioMute)
 			audio="Enabled";
 		else 
 			audio="Disabled";
