@@ -95,9 +95,10 @@ public class GlobeTracker {
 		mLocalyticsSession.tagEvent(EVENT_GLOBE_VIEWING_SUMMARY, values);
 	}
 	public void onDestroy() {
-		// Adds the running interval before summarising. The summary has to be tagged before upload
-		// and close so that it is included in the final upload.
-		mGloabViewTime += System.currentTimeMillis()-mGloabViewTimeStart;
+		// Adds the running interval, unless a pause already has, before summarising. The summary
+		// has to be tagged before upload and close so that it is included in the final upload.
+		if (mGloabViewTimeStart != 0)
+			mGloabViewTime += System.currentTimeMillis()-mGloabViewTimeStart;
 		try{
 			globeViewingSuumery();
 			mLocalyticsSession.upload();
@@ -111,6 +112,7 @@ public class GlobeTracker {
 		// Each pause adds the time since the last start. A pause followed by resume marks the gap
 		// between them as off-screen time.
 		mGloabViewTime += System.currentTimeMillis()-mGloabViewTimeStart;
+		mGloabViewTimeStart = 0;
 	}
 	public void onresume() {
 		mGloabViewTimeStart = System.currentTimeMillis();
