@@ -532,6 +532,7 @@ public class GlobeFactsHelper {
 		Log.i("loc", "inside animateDistanceCount : " + distance);
 		// Locale grouping, so 1234 shows as "1,234" in English.
 		final NumberFormat nf = NumberFormat.getInstance();
+		final Timer timer = new Timer();
 		// Counts up towards the distance in steps of countUnits every 5 ms
 		TimerTask timerTask = new TimerTask() {
 
@@ -560,11 +561,11 @@ public class GlobeFactsHelper {
 
 				if (count >= distance) {
 					cancel();
+					timer.cancel();
 				}
 			}
 		};
 
-		Timer timer = new Timer();
 		timer.scheduleAtFixedRate(timerTask, 0, 5);
 	}
 
