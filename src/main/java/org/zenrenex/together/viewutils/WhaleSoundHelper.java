@@ -962,7 +962,8 @@ public class WhaleSoundHelper implements Animation.AnimationListener, View.OnTou
 			if (mIsCircleClicked) {
 				touchMove(event.getX(), event.getY());
 			}
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			if (mIsCircleClicked) {
 				touchUp();
 			}
