@@ -308,7 +308,9 @@ public class DolphinInteractiveWithMic {
         // Post-increment shows circle mNextCircle and then counts it, so the volume uses the new
         // total.
         fadeIn(mCircleImagesViews.get(mNextCircle++));
-        mMediaPlayer.setVolume(VOLUME_UNIT*mNextCircle, VOLUME_UNIT*mNextCircle);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setVolume(VOLUME_UNIT*mNextCircle, VOLUME_UNIT*mNextCircle);
+        }
         mOverlay.startAnimation(anim);
     }
 
