@@ -333,6 +333,7 @@ public class DolphinInteractiveAlternative {
                     mCircleImagesViews.get(i).setVisibility(View.INVISIBLE);
                 }
                 mMakeNoiseTextLayout.setVisibility(View.INVISIBLE);
+                mCircleLayout.setAlpha(1.0f);
                 mCircleLayout.setVisibility(View.VISIBLE);
                 mMediaPlayer.setVolume(1f,1f);
                 fadeIn(mFinalTextLayout);
