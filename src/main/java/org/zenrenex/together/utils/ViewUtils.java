@@ -388,6 +388,10 @@ public class ViewUtils {
      * @param getMoreNewsDropDown The popup view containing all the email explanation text
      */
     private void emailSignUp(final View getMoreNewsDropDown) {
+        // The progress bar shows while a request runs, and the same address is not sent twice.
+        if (getMoreNewsDropDown.findViewById(R.id.email_signup_progress_bar).getVisibility() == View.VISIBLE) {
+            return;
+        }
         try {
             // Check network connection
             final Context context = getMoreNewsDropDown.getContext();
