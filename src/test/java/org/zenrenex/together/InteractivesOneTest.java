@@ -444,6 +444,11 @@ public class InteractivesOneTest {
 		drag(mPanel.getWindow().getDecorView(), x, y, x - 100, y, 5);
 		assertEquals(start, day.getX(), 0.5f);
 		frames(600);
+		// A tap beside the circle, at the x of the last touch on it, is no tap on the circle.
+		float beside = y + day.getHeight();
+		drag(mPanel.getWindow().getDecorView(), x, beside, x, beside, 1);
+		frames(600);
+		assertEquals(start, day.getX(), 0.5f);
 		assertEquals(null, shadowOf(mPanel).getNextStartedActivity());
 	}
 

@@ -581,6 +581,7 @@ public class InteractivesTwoTest {
 		idle(1000);
 		assertTrue(player.isPlaying());
 		assertEquals(View.INVISIBLE, sense.findViewById(R.id.black_view).getVisibility());
+		assertEquals("250 m", text(sense, R.id.distance_txt));
 		ImageView shark = sense.findViewById(R.id.shark_img);
 		for (int i = 0; i < 50 && !(shark.getDrawable() instanceof AnimationDrawable); i++) {
 			sleep(100);

@@ -153,6 +153,22 @@ public class NewsTest {
 	}
 
 	@Test
+	public void theRightArrowStopsAtTheLastStoryOfAShortList() {
+		AnimalPortraitActivity hub = Robolectric.buildActivity(AnimalPortraitActivity.class).setup().get();
+		NewsActivity news = Robolectric.buildActivity(NewsActivity.class, newsIntentOf(hub)).setup().get();
+		news.findViewById(R.id.item_1).performClick();
+		Intent opened = shadowOf(news).getNextStartedActivityForResult().intent;
+		ArrayList<?> stories = (ArrayList<?>) opened.getSerializableExtra("STORY_LIST");
+		opened.putExtra("STORY_LIST", new ArrayList<>(stories.subList(0, 3)));
+		NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, opened).setup().get();
+
+		detail.findViewById(R.id.story_arrow_right).performClick();
+		idle(1000);
+		assertEquals("STORY 3", ((TextView) detail.findViewById(R.id.story_index)).getText().toString());
+		assertEquals(View.INVISIBLE, detail.findViewById(R.id.story_arrow_right).getVisibility());
+	}
+
+	@Test
 	public void storySharesCarryTheStoryAndTheTweetItsShortenedUrl() {
 		NewsDetailActivity detail = openStory(newsFromHubIntent(), 2);
 		View page = currentPage(detail);
@@ -241,8 +257,9 @@ public class NewsTest {
 
 	@Test
 	public void anyOtherPushOrNoneRestartsTheAppFromItsLauncher() {
-		for (String data : new String[] { "{\"alert\": \"Tigers need you\"}", "{}" }) {
-			Activity push = Robolectric.buildActivity(RecieveNotificaionActivity.class, pushIntent(data)).setup().get();
+		for (Intent intent : new Intent[] { pushIntent("{\"alert\": \"Tigers need you\"}"), pushIntent("{}"),
+				new Intent(mApp, RecieveNotificaionActivity.class) }) {
+			Activity push = Robolectric.buildActivity(RecieveNotificaionActivity.class, intent).setup().get();
 			assertTrue(push.isFinishing());
 			Intent next = shadowOf(mApp).getNextStartedActivity();
 			assertEquals(AssetsDownloadActivity.class.getName(), next.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package org.zenrenex.together;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,14 @@ public class PenguinTest {
 		touch(circle, MotionEvent.ACTION_UP);
 		idle(600);
 		assertEquals(PenguinPerspectiveActivity.class.getName(), shadowOf(panel).getNextStartedActivity().getComponent().getClassName());
+		// Back again, a tap and then leaving the panel at once opens nothing.
+		panelController.pause().stop().restart().resume();
+		idle(600);
+		touch(circle, MotionEvent.ACTION_DOWN);
+		touch(circle, MotionEvent.ACTION_UP);
+		panelController.pause().stop().destroy();
+		idle(600);
+		assertNull(shadowOf(panel).getNextStartedActivity());
 	}
 
 	@Test
