@@ -633,13 +633,13 @@ public class AnimalPanelActivity extends BaseActivity implements NavigationBarHe
 
 		else if (mAnimalPanelInfo.getTigerRoam() != null && mAnimalPanelInfo.getTigerRoam().getRowPoistion() == rowPosition && columnPosition == mAnimalPanelInfo.getTigerRoam().getColumnPoistion()) {
 			mTigerRoamHelper = new TigerRoamViewHelper(parentLayout.getContext(), mAnimalPanelInfo.getTigerRoam(), mNavigationBarHelper.getNavigationBarWidth());
-			View gtcView = mTigerRoamHelper.getTigerFlexInteractionView();
-			inflateView(parentLayout, gtcView, true);
-			LayoutParams params = (LayoutParams) gtcView.getLayoutParams();
+			View tigerRoamView = mTigerRoamHelper.getTigerFlexInteractionView();
+			inflateView(parentLayout, tigerRoamView, true);
+			LayoutParams params = (LayoutParams) tigerRoamView.getLayoutParams();
 			params.width = LayoutParams.MATCH_PARENT;
 			params.height = LayoutParams.MATCH_PARENT;
-			gtcView.setLayoutParams(params);
-			gtcView.invalidate();
+			tigerRoamView.setLayoutParams(params);
+			tigerRoamView.invalidate();
 		} else if (sharkSpecies != null && sharkSpecies.getRowPoistion() == rowPosition && sharkSpecies.getColumnPoistion() == columnPosition) {
 			mSharkSpeciesViewer = new SharkSpeciesViewer(parentLayout.getContext(), mVerticalViewPager, mNavigationBarHelper.getNavigationBarWidth(),sharkSpecies.getHintText());
 			RelativeLayout relativeLayout = mSharkSpeciesViewer.getViewPager();
@@ -2055,13 +2055,13 @@ public class AnimalPanelActivity extends BaseActivity implements NavigationBarHe
 
 	public void addTigerRoamView(RelativeLayout layout) {
 		mTigerRoamHelper = new TigerRoamViewHelper(layout.getContext(), mAnimalPanelInfo.getTigerRoam(), mNavigationBarHelper.getNavigationBarWidth());
-		View gtcView	 = mTigerRoamHelper.getTigerFlexInteractionView();
-		inflateView(layout, gtcView, true);
-		LayoutParams params = (LayoutParams) gtcView.getLayoutParams();
+		View tigerRoamView	 = mTigerRoamHelper.getTigerFlexInteractionView();
+		inflateView(layout, tigerRoamView, true);
+		LayoutParams params = (LayoutParams) tigerRoamView.getLayoutParams();
 		params.width=LayoutParams.MATCH_PARENT;
 		params.height=LayoutParams.MATCH_PARENT;
-		gtcView.setLayoutParams(params);
-		gtcView.invalidate();
+		tigerRoamView.setLayoutParams(params);
+		tigerRoamView.invalidate();
 
 	}
 
