@@ -868,7 +868,7 @@ public class GiantPandaBambooCuttingInteractive extends SimpleLayoutGameActivity
 	 */
 	private void displayReplayButton() {
 		if (!isReplayBtnShown) {
-			int tess = -1;
+			int allStalksShort = -1;
 			int startValue, endValue;
 			int expectedHeight;
 			switch (mFactNo) {
@@ -895,13 +895,13 @@ public class GiantPandaBambooCuttingInteractive extends SimpleLayoutGameActivity
 			}
 			for (int iForLoop = startValue; iForLoop < endValue; iForLoop++) {
 				if (!((856 - mSet1BottomSprites[iForLoop].getY()) < expectedHeight)) {
-					tess = 0;
+					allStalksShort = 0;
 					break;
 				} else {
-					tess = 1;
+					allStalksShort = 1;
 				}
 			}
-			if (tess > 0) {
+			if (allStalksShort > 0) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -911,9 +911,9 @@ public class GiantPandaBambooCuttingInteractive extends SimpleLayoutGameActivity
 						isReplayBtnShown = true;
 					}
 				});
-				tess = 0;
+				allStalksShort = 0;
 			}
-			Log.d("KG", "tess " + tess);
+			Log.d("KG", "tess " + allStalksShort);
 		}
 	}
 
