@@ -125,7 +125,7 @@ public class PolarBearStillHelper
 
 	private void visitInteractive(Context context)
 	{
-		Intent jagFlex = new Intent(context, PolarBearStillInteractive.class);
-		context.startActivity(jagFlex);
+		Intent intent = new Intent(context, PolarBearStillInteractive.class);
+		context.startActivity(intent);
 	}
 }
