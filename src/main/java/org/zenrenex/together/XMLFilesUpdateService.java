@@ -67,9 +67,9 @@ public class XMLFilesUpdateService extends IntentService {
             String Etag = "";
             // Any earlier temp copy is deleted before the request, so a failed download leaves no
             // stale file.
-            File pdfFile = new File(getFilePath(), species.getXMLFileName());
-            if (pdfFile.exists()) {
-              pdfFile.delete();
+            File xmlFile = new File(getFilePath(), species.getXMLFileName());
+            if (xmlFile.exists()) {
+              xmlFile.delete();
             } else {
               File dir = new File(getFilePath());
               if (!dir.exists()) {
@@ -91,7 +91,7 @@ public class XMLFilesUpdateService extends IntentService {
                   // download only when the server copy differs from the stored one
                   if (!Etag.equals(localeTag) || localeTag.equals("")) {
                     ip = conn.getInputStream();
-                    output = new FileOutputStream(pdfFile.getPath());
+                    output = new FileOutputStream(xmlFile.getPath());
                     output.write(ServerUtils.readBytes(ip));
                     result = Activity.RESULT_OK;
                   } else {
