@@ -54,11 +54,11 @@ public class XMLFilesUpdateService extends IntentService {
     String urlPath = intent.getStringExtra(URL);
     mErrorTracker = new ErrorTracker(getApplicationContext());
     if (intent.getSerializableExtra(FILENAME) instanceof ArrayList) {
-      ArrayList<Species> fileNames = (ArrayList<Species>) intent
+      ArrayList<Species> speciesList = (ArrayList<Species>) intent
           .getSerializableExtra(FILENAME);
-      if (fileNames != null) {
-        for (int i = 0; i < fileNames.size(); i++) {
-          Species species = fileNames.get(i);
+      if (speciesList != null) {
+        for (int i = 0; i < speciesList.size(); i++) {
+          Species species = speciesList.get(i);
           if (species != null) {
             result = Activity.RESULT_CANCELED;
             InputStream ip = null;
