@@ -84,12 +84,12 @@ public class XMLFilesUpdateService extends IntentService {
                                                  + species.getXMLFileName()).openConnection();
                 // Without a non-empty ETag nothing is downloaded and only an error is logged.
                 Etag = conn.getHeaderField("ETag");
-                String localeTag =
+                String storedETag =
                     AppUtils.getStringFromPreference(getApplicationContext(),
                         "ETag_" + species.getXMLFileName());
                 if (Etag != null && !Etag.equals("")) {
                   // download only when the server copy differs from the stored one
-                  if (!Etag.equals(localeTag) || localeTag.equals("")) {
+                  if (!Etag.equals(storedETag) || storedETag.equals("")) {
                     ip = conn.getInputStream();
                     output = new FileOutputStream(xmlFile.getPath());
                     output.write(ServerUtils.readBytes(ip));
