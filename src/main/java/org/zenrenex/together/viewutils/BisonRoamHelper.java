@@ -223,7 +223,7 @@ public class BisonRoamHelper {
 			mCircleLayout.animate().cancel();
 			mTouchDownX = event.getRawX() - mCircleLayout.getTranslationX();
 			mTouchDownY = event.getRawY() - mCircleLayout.getTranslationY();
-			lockParentScrolling(false);
+			setParentPagingEnabled(false);
 			setArrowsVisible(false);
 			if (mDragSound != null) {
 				mDragSoundPlayId = mDragSound.play(mDragSoundId, 1.0f, 1.0f, 0, -1, 1.0f);
@@ -258,7 +258,7 @@ public class BisonRoamHelper {
 	private void stopDragging() {
 		if (mDragging) {
 			mDragging = false;
-			lockParentScrolling(true);
+			setParentPagingEnabled(true);
 			if (mDragSound != null) {
 				mDragSound.stop(mDragSoundPlayId);
 			}
@@ -440,7 +440,7 @@ public class BisonRoamHelper {
 	/**
 	 * Paging of the vertical pager and of this panel's row stops while the circle is dragged.
 	 */
-	private void lockParentScrolling(boolean enabled) {
+	private void setParentPagingEnabled(boolean enabled) {
 		if (mWWFViewPager == null) {
 			return;
 		}

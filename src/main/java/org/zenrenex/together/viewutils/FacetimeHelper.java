@@ -593,7 +593,7 @@ public class FacetimeHelper implements OnPreparedListener, OnCompletionListener,
 			mVideoView.reset();
 		}
 		// Passing true turns paging back on for both pagers while the video shrinks away.
-		lockParentScrolling(true);
+		setParentPagingEnabled(true);
 
 		ObjectAnimator videoAlphaAnimation = ObjectAnimator.ofFloat(mVideoView, "alpha", 1, 0);
 		videoAlphaAnimation.setDuration(600L);
@@ -657,7 +657,7 @@ public class FacetimeHelper implements OnPreparedListener, OnCompletionListener,
 	/**
 	 * Used to allow/disallow scrolling of parent view pagers
 	 */
-	private void lockParentScrolling(boolean pagingEnabled) {
+	private void setParentPagingEnabled(boolean pagingEnabled) {
 		((WWFViewPager) mWWFViewPager.getChildAt(mFaceTimeEntity.getRowPoistion())).setPagingEnabled(pagingEnabled);
 		mWWFViewPager.setPagingEnabled(pagingEnabled);
 	}
@@ -683,7 +683,7 @@ public class FacetimeHelper implements OnPreparedListener, OnCompletionListener,
 	public void onPrepared(MediaPlayer mp) {
 		mp.start();
 		// Passing false turns paging off for the parent pagers while the video plays.
-		lockParentScrolling(false);
+		setParentPagingEnabled(false);
 		// The zoom runs only on the first prepare of a session. The volume starts at 0 and fades
 		// in 500 ms later, together with the icon fade and the zoom.
 		if (!mIsPlaying) {
@@ -930,7 +930,7 @@ public class FacetimeHelper implements OnPreparedListener, OnCompletionListener,
 		try {
 			hideViewsOnVideoClosed();
 			resetFacetimeIconAndPanel();
-			lockParentScrolling(true);
+			setParentPagingEnabled(true);
 			resumeBackgroundMusic();
 			mVideoView.reset();
 			mVideoView.setVisibility(View.GONE);

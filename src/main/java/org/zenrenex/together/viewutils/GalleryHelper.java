@@ -145,7 +145,7 @@ public class GalleryHelper implements View.OnClickListener {
 				mSoundPool.play(mClickSoundId, 1.0f, 1.0f, 1, 0, 1.0f);
 				// Passing false disables paging on the outer vertical pager and its row pagers
 				// while the full screen view is open; closeActivity passes true to re-enable them.
-				lockParentScrolling(false);
+				setParentPagingEnabled(false);
 				if (mAnimalPanelListener != null) {
 					mAnimalPanelListener.slideOutnavigationBar(300);
 					mAnimalPanelListener.fadeOutShareTriange(300);
@@ -306,7 +306,7 @@ public class GalleryHelper implements View.OnClickListener {
 		
 		mSoundPool.play(mCloseSoundId, 1.0f, 1.0f, 1, 0, 1.0f);
 		mViewPager.setPagingEnabled(false);
-		lockParentScrolling(true);
+		setParentPagingEnabled(true);
 		mFullScreenImageConatiner.setVisibility(View.GONE);
 		// Zooms back to the grid cell of the page now showing, not the one first tapped, so the
 		// image returns to the matching thumbnail.
@@ -641,7 +641,7 @@ public class GalleryHelper implements View.OnClickListener {
 	 * The row at the gallery's own row position is disabled first, outside the try block, so it
 	 * changes even if the loop over all rows throws.
 	 */
-	private void lockParentScrolling(boolean lock) {
+	private void setParentPagingEnabled(boolean lock) {
 		((WWFViewPager) mWWFViewPager.getChildAt(mGalleryEntity.getRowPoistion())).setPagingEnabled(lock);
 		mWWFViewPager.setPagingEnabled(lock);
 

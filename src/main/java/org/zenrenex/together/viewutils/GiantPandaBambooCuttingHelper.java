@@ -140,7 +140,7 @@ public class GiantPandaBambooCuttingHelper implements View.OnTouchListener {
                 // Paging is disabled while the finger is down so a swipe on the button does not
                 // move the pager. Every path then ends in ACTION_UP or ACTION_CANCEL, which
                 // enables it again.
-                lockParentScrolling(false);
+                setParentPagingEnabled(false);
                 mGrowCircleImg.setImageResource(R.drawable.penguin_circle_grey);
                 mGrowText.setTextColor(Color.GRAY);
                 break;
@@ -148,7 +148,7 @@ public class GiantPandaBambooCuttingHelper implements View.OnTouchListener {
             // A cancelled touch is handled the same way as a release
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                lockParentScrolling(true);
+                setParentPagingEnabled(true);
                 mGrowCircleImg.setImageResource(R.drawable.facetime_circle_white);
                 mGrowText.setTextColor(Color.WHITE);
                 // The listener is removed so a second tap during the fade cannot launch the
@@ -164,7 +164,7 @@ public class GiantPandaBambooCuttingHelper implements View.OnTouchListener {
         return true;
     }
 
-    private void lockParentScrolling(boolean enable) {
+    private void setParentPagingEnabled(boolean enable) {
         try {
             // Assumes the pager's child at index 2 is a WWFViewPager. Any other layout throws, the
             // exception is caught, and the outer pager is then left untouched as well.

@@ -150,7 +150,7 @@ public class GiantPandaLogoMorphingHelper {
                                 // Parent pagers stop paging while a finger is on the slider, so
                                 // horizontal drags reach the circle. Paging is turned back on only
                                 // in ACTION_UP.
-                                lockParentScrolling(false);
+                                setParentPagingEnabled(false);
 
                                 // Each year occupies a 60-unit band, scaled by the width ratio.
                                 // Shared edges go to the lower index because the earlier branch
@@ -186,7 +186,7 @@ public class GiantPandaLogoMorphingHelper {
                                 break;
 
                             case MotionEvent.ACTION_UP:
-                                lockParentScrolling(true);
+                                setParentPagingEnabled(true);
 
                                 if (!mbDrag) {
                                     setSelection(miTouchedIndex);
@@ -222,7 +222,7 @@ public class GiantPandaLogoMorphingHelper {
                                 break;
 
                             case MotionEvent.ACTION_CANCEL:
-                                lockParentScrolling(true);
+                                setParentPagingEnabled(true);
                                 mbDrag = false;
                                 break;
                         }
@@ -591,7 +591,7 @@ public class GiantPandaLogoMorphingHelper {
     }
 
     //enables or disables paging of the parent pagers
-    private void lockParentScrolling(boolean enabled) {
+    private void setParentPagingEnabled(boolean enabled) {
         // The same flag is applied to the inner pager, which is the first child, and to the outer
         // vertical pager, so neither scrolls during a slider touch.
         Log.d("WWFTogether", "parent locked " + enabled);

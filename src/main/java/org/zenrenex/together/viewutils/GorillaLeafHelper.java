@@ -581,7 +581,7 @@ public class GorillaLeafHelper {
 									// Paging on both the outer pager and its child at index 2 is
 									// disabled while a leaf is held, so a drag is not taken as a
 									// page swipe, and enabled again on up or cancel.
-									lockParentScrolling(false);
+									setParentPagingEnabled(false);
 									if (mDragSound != null) {
 										// Loop the drag sound while the leaf is held
 										mDragSoundPlayId = mDragSound.play(mDragSoundStreamId, 1.0f, 1.0f, 0, -1, 1.0f);
@@ -613,7 +613,7 @@ public class GorillaLeafHelper {
 								case MotionEvent.ACTION_UP:
 									
 	
-									lockParentScrolling(true);
+									setParentPagingEnabled(true);
 									if (mDragSound != null) {
 										mDragSound.stop(mDragSoundPlayId);
 									}
@@ -664,7 +664,7 @@ public class GorillaLeafHelper {
 		}
 	}
 	
-	private void lockParentScrolling(boolean valueToApply){
+	private void setParentPagingEnabled(boolean valueToApply){
 		// Assumes the child at index 2 of the vertical pager is a WWFViewPager; any other child
 		// type throws ClassCastException.
 		WWFViewPager wwfViewPager2 = (WWFViewPager) mWWFViewPager.getChildAt(2);

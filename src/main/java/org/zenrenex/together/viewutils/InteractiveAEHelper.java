@@ -388,7 +388,7 @@ public class InteractiveAEHelper implements View.OnTouchListener{
             case MotionEvent.ACTION_DOWN:
                 // The argument means "enable paging". false locks the pagers while the finger is
                 // down, and true unlocks them when the finger lifts or the gesture is cancelled.
-                lockParentScrolling(false);
+                setParentPagingEnabled(false);
                 if (!isWhite) {
                     mImageView.setImageResource(R.drawable.interactive_icon_black_pressed);
                     mTextView.setTextColor(Color.GRAY);
@@ -401,7 +401,7 @@ public class InteractiveAEHelper implements View.OnTouchListener{
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                lockParentScrolling(true);
+                setParentPagingEnabled(true);
                 if (!isWhite) {
                     mImageView.setImageResource(R.drawable.ice_circle);
                     mTextView.setTextColor(Color.BLACK);
@@ -414,7 +414,7 @@ public class InteractiveAEHelper implements View.OnTouchListener{
                 break;
             // A cancelled gesture also launches the interactive, the same as a normal release.
             case MotionEvent.ACTION_CANCEL:
-                lockParentScrolling(true);
+                setParentPagingEnabled(true);
                 if (!isWhite) {
                     mImageView.setImageResource(R.drawable.ice_circle);
                     mTextView.setTextColor(Color.BLACK);
@@ -429,7 +429,7 @@ public class InteractiveAEHelper implements View.OnTouchListener{
         return true;
     }
 
-    private void lockParentScrolling(boolean lock){
+    private void setParentPagingEnabled(boolean lock){
         try{
             mWWFViewPager.setPagingEnabled(lock);
             // The first mNumRows children are cast to WWFViewPager. A missing or different child
@@ -443,7 +443,7 @@ public class InteractiveAEHelper implements View.OnTouchListener{
     }
 
     public void onDestroy(){
-        // After this the pager reference is null, and a later lockParentScrolling call fails
+        // After this the pager reference is null, and a later setParentPagingEnabled call fails
         // inside its catch.
         mWWFViewPager = null;
     }

@@ -82,7 +82,7 @@ public class PenguinPerspectiveHelper implements View.OnTouchListener {
 		}
 	}
 
-	private void lockParentScrolling(boolean locked){
+	private void setParentPagingEnabled(boolean locked){
 		// Expects the first child of the vertical pager to be a WWFViewPager; the cast fails
 		// otherwise.
 		WWFViewPager wwfViewPager = (WWFViewPager)mWWFViewPager.getChildAt(0);
@@ -156,7 +156,7 @@ public class PenguinPerspectiveHelper implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			lockParentScrolling(false);
+			setParentPagingEnabled(false);
 			mCircleImg.setImageResource(R.drawable.penguin_circle_grey);
 			mPerspectiveText.setTextColor(Color.GRAY);
 			break;
@@ -187,7 +187,7 @@ public class PenguinPerspectiveHelper implements View.OnTouchListener {
 		// On return from the activity, paging is unlocked again and the bar, share triangle and
 		// circle come back, but only if the circle was shown before.
 		if (mIsResetRequired) {
-			lockParentScrolling(true);
+			setParentPagingEnabled(true);
 			if (mAnimalPanelListener != null) {
 				mAnimalPanelListener.slideInNavigationBar(500);
 				mAnimalPanelListener.fadeInShareTriangle(500);

@@ -270,7 +270,7 @@ public class TigerVisionHelper implements View.OnTouchListener {
             }
         }
         // Passing true re-enables paging on both pagers, undoing the lock taken in touchDown.
-        lockParentScrolling(true);
+        setParentPagingEnabled(true);
         this.mIsCircleImgClicked = false;
         mIsSwipeSoundPlaying = false;
     }
@@ -296,7 +296,7 @@ public class TigerVisionHelper implements View.OnTouchListener {
             this.mCircleDifferenceX = x - pivotX;
             // Passing false stops both pagers paging so horizontal drags on the circle are not
             // taken as page swipes.
-            lockParentScrolling(false);
+            setParentPagingEnabled(false);
             this.mArrowImg.setVisibility(View.GONE);
         }
     }
@@ -418,7 +418,7 @@ public class TigerVisionHelper implements View.OnTouchListener {
      * Paging is toggled on both the vertical pager and its first child, which must be a
      * WWFViewPager.
      */
-    private void lockParentScrolling(boolean shouldLock) {
+    private void setParentPagingEnabled(boolean shouldLock) {
         ((WWFViewPager) mWWFViewPager.getChildAt(0)).setPagingEnabled(shouldLock);
         mWWFViewPager.setPagingEnabled(shouldLock);
     }

@@ -776,7 +776,7 @@ public class WhaleSoundHelper implements Animation.AnimationListener, View.OnTou
 		}
 	}
 
-	private void lockParentScrolling(boolean isVerticalScrolling) {
+	private void setParentPagingEnabled(boolean isVerticalScrolling) {
 		((WWFViewPager) mWWFViewPager.getChildAt(1)).setPagingEnabled(isVerticalScrolling);
 		((WWFViewPager) mWWFViewPager.getChildAt(0)).setPagingEnabled(isVerticalScrolling);
 		mWWFViewPager.setPagingEnabled(isVerticalScrolling);
@@ -891,7 +891,7 @@ public class WhaleSoundHelper implements Animation.AnimationListener, View.OnTou
 		if (x >= (mScreenCenterX - circleRadius) && x <= (mScreenCenterX + circleRadius) && y >= (mScreenCenterY - circleRadius)
 				&& y <= (mScreenCenterY + circleRadius)) {
 			mIsCircleClicked = true;
-			lockParentScrolling(false);
+			setParentPagingEnabled(false);
 
 			mPreviousAngle = Math.atan2(y - mScreenCenterY, x - mScreenCenterX);
 
@@ -968,7 +968,7 @@ public class WhaleSoundHelper implements Animation.AnimationListener, View.OnTou
 				touchUp();
 			}
 			mIsCircleClicked = false;
-			lockParentScrolling(true);
+			setParentPagingEnabled(true);
 
 			mDragSoundPool.stop(mDragPlayId);
 		}

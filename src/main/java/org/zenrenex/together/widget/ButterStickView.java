@@ -220,7 +220,7 @@ public class ButterStickView extends View{
 				mButterStickListener.onButterStickClicked();
 				// Paging is turned off during a drag so the pagers do not take the horizontal
 				// movement.
-				lockParentScrolling(false);
+				setParentPagingEnabled(false);
 				touch_start(x, y);
 				invalidate();
 			}
@@ -240,7 +240,7 @@ public class ButterStickView extends View{
 			}
 			// Cleared on every UP so the next gesture has to hit the stick again.
 			mIsButterStickClicked = false;
-			lockParentScrolling(true);
+			setParentPagingEnabled(true);
 			break;
 		}
 		// Every event is also passed to the detector so a double tap anywhere on the view is
@@ -384,7 +384,7 @@ public class ButterStickView extends View{
 	/*
 	 * Enable or disable paging of the parent pagers.
 	 */
-	private void lockParentScrolling(boolean scrollingEnabled){
+	private void setParentPagingEnabled(boolean scrollingEnabled){
 		
 		// Expects the pager's third child to be a WWFViewPager; other layouts throw on the cast.
 		WWFViewPager wwfViewPager = (WWFViewPager)mWWFViewPager.getChildAt(2);

@@ -212,7 +212,7 @@ public class SmearView extends View {
 			// elsewhere only reach the gesture detector.
 			validateTouchPosition(x, y);
 			if(mIsCircleClicked){
-				lockParentScrolling(false);
+				setParentPagingEnabled(false);
 				// The smear listener must be set before the circle is touched, as it is called
 				// without a null check.
 				mSmearTouchListener.hideArrows();
@@ -240,7 +240,7 @@ public class SmearView extends View {
 			}
 			// Paging is re-enabled and the sound stopped on every up, even when the touch did not
 			// start on the circle.
-			lockParentScrolling(true);
+			setParentPagingEnabled(true);
 			mIsCircleClicked = false;
 			mDragSoundPool.stop(mDragPlayId);
 			break;
@@ -297,7 +297,7 @@ public class SmearView extends View {
 	 * parent scrolling else unlock the parent scrolling.
 	 * @param touchEvent
 	 */
-	private void lockParentScrolling(boolean touchEvent) {
+	private void setParentPagingEnabled(boolean touchEvent) {
 		((WWFViewPager)mWWFViewPager.getChildAt(2)).setPagingEnabled(touchEvent);
 		// Both the inner pager at child index 2 and the outer vertical pager are switched
 		// together, so neither can page while the circle is dragged.

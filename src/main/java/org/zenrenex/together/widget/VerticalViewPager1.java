@@ -32,14 +32,14 @@ public class VerticalViewPager1 extends VerticalViewPager {
 		case MotionEvent.ACTION_DOWN:
 			// The parent pager must be set with setParent before any touch, as it is used without
 			// a null check.
-			lockParentScrolling(false, mParent);
+			setParentPagingEnabled(false, mParent);
 			super.onTouchEvent(ev);
 			// The result comes from the gesture detector, whose onDown returns true, so this pager
 			// keeps receiving the rest of the gesture.
 			returnValue = mGestureDetector.onTouchEvent(ev);
 			break;
 		case MotionEvent.ACTION_UP:
-			lockParentScrolling(true, mParent);
+			setParentPagingEnabled(true, mParent);
 			super.onTouchEvent(ev);
 			returnValue = mGestureDetector.onTouchEvent(ev);
 			break;
@@ -49,7 +49,7 @@ public class VerticalViewPager1 extends VerticalViewPager {
 			// Unlike down and up, the parent is unlocked only after this pager has handled the
 			// cancel.
 			super.onTouchEvent(ev);
-			lockParentScrolling(true, mParent);
+			setParentPagingEnabled(true, mParent);
 			returnValue = mGestureDetector.onTouchEvent(ev);
 			break;
 		default:
@@ -76,7 +76,7 @@ public class VerticalViewPager1 extends VerticalViewPager {
 		mParent = verticalParent;
 	}
 	
-	private void lockParentScrolling(boolean mIsGestureOverAnimalPanel, VerticalViewPager mWWFViewPager) {
+	private void setParentPagingEnabled(boolean mIsGestureOverAnimalPanel, VerticalViewPager mWWFViewPager) {
 		mWWFViewPager.setPagingEnabled(mIsGestureOverAnimalPanel);
 	}
 	
