@@ -641,13 +641,13 @@ public class GalleryHelper implements View.OnClickListener {
 	 * The row at the gallery's own row position is disabled first, outside the try block, so it
 	 * changes even if the loop over all rows throws.
 	 */
-	private void setParentPagingEnabled(boolean lock) {
-		((WWFViewPager) mWWFViewPager.getChildAt(mGalleryEntity.getRowPoistion())).setPagingEnabled(lock);
-		mWWFViewPager.setPagingEnabled(lock);
+	private void setParentPagingEnabled(boolean enabled) {
+		((WWFViewPager) mWWFViewPager.getChildAt(mGalleryEntity.getRowPoistion())).setPagingEnabled(enabled);
+		mWWFViewPager.setPagingEnabled(enabled);
 
 		try {
 			for (int i = 0; i < mNumRows; i++) {
-				((WWFViewPager) mWWFViewPager.getChildAt(i)).setPagingEnabled(lock);
+				((WWFViewPager) mWWFViewPager.getChildAt(i)).setPagingEnabled(enabled);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

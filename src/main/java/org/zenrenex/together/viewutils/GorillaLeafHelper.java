@@ -664,12 +664,12 @@ public class GorillaLeafHelper {
 		}
 	}
 	
-	private void setParentPagingEnabled(boolean valueToApply){
+	private void setParentPagingEnabled(boolean enabled){
 		// Assumes the child at index 2 of the vertical pager is a WWFViewPager; any other child
 		// type throws ClassCastException.
 		WWFViewPager wwfViewPager2 = (WWFViewPager) mWWFViewPager.getChildAt(2);
-		wwfViewPager2.setPagingEnabled(valueToApply);
-		mWWFViewPager.setPagingEnabled(valueToApply);
+		wwfViewPager2.setPagingEnabled(enabled);
+		mWWFViewPager.setPagingEnabled(enabled);
 	}
 	
 	private void replayFadeOut() {

@@ -429,13 +429,13 @@ public class InteractiveAEHelper implements View.OnTouchListener{
         return true;
     }
 
-    private void setParentPagingEnabled(boolean lock){
+    private void setParentPagingEnabled(boolean enabled){
         try{
-            mWWFViewPager.setPagingEnabled(lock);
+            mWWFViewPager.setPagingEnabled(enabled);
             // The first mNumRows children are cast to WWFViewPager. A missing or different child
             // is only logged, and the pagers already updated keep their new state.
             for(int i=0;i<mNumRows;i++){
-                ((WWFViewPager)mWWFViewPager.getChildAt(i)).setPagingEnabled(lock);
+                ((WWFViewPager)mWWFViewPager.getChildAt(i)).setPagingEnabled(enabled);
             }
         }catch (Exception e){
             e.printStackTrace();

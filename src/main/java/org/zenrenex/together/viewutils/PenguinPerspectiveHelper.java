@@ -82,12 +82,12 @@ public class PenguinPerspectiveHelper implements View.OnTouchListener {
 		}
 	}
 
-	private void setParentPagingEnabled(boolean locked){
+	private void setParentPagingEnabled(boolean enabled){
 		// Expects the first child of the vertical pager to be a WWFViewPager; the cast fails
 		// otherwise.
 		WWFViewPager wwfViewPager = (WWFViewPager)mWWFViewPager.getChildAt(0);
-		wwfViewPager.setPagingEnabled(locked);		
-		mWWFViewPager.setPagingEnabled(locked);
+		wwfViewPager.setPagingEnabled(enabled);		
+		mWWFViewPager.setPagingEnabled(enabled);
 	}
 	
 	private void fadeInPerspectiveIcon() {

@@ -418,9 +418,9 @@ public class TigerVisionHelper implements View.OnTouchListener {
      * Paging is toggled on both the vertical pager and its first child, which must be a
      * WWFViewPager.
      */
-    private void setParentPagingEnabled(boolean shouldLock) {
-        ((WWFViewPager) mWWFViewPager.getChildAt(0)).setPagingEnabled(shouldLock);
-        mWWFViewPager.setPagingEnabled(shouldLock);
+    private void setParentPagingEnabled(boolean enabled) {
+        ((WWFViewPager) mWWFViewPager.getChildAt(0)).setPagingEnabled(enabled);
+        mWWFViewPager.setPagingEnabled(enabled);
     }
 
     public void onDestroy() {

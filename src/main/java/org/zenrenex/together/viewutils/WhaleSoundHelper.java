@@ -776,10 +776,10 @@ public class WhaleSoundHelper implements Animation.AnimationListener, View.OnTou
 		}
 	}
 
-	private void setParentPagingEnabled(boolean isVerticalScrolling) {
-		((WWFViewPager) mWWFViewPager.getChildAt(1)).setPagingEnabled(isVerticalScrolling);
-		((WWFViewPager) mWWFViewPager.getChildAt(0)).setPagingEnabled(isVerticalScrolling);
-		mWWFViewPager.setPagingEnabled(isVerticalScrolling);
+	private void setParentPagingEnabled(boolean enabled) {
+		((WWFViewPager) mWWFViewPager.getChildAt(1)).setPagingEnabled(enabled);
+		((WWFViewPager) mWWFViewPager.getChildAt(0)).setPagingEnabled(enabled);
+		mWWFViewPager.setPagingEnabled(enabled);
 	}
 
 	@Override

@@ -295,13 +295,13 @@ public class SmearView extends View {
     /**
 	 * Either lock or unlock the parent scrolling. If the touch is on the smear view (circle image) then lock the
 	 * parent scrolling else unlock the parent scrolling.
-	 * @param touchEvent
+	 * @param enabled
 	 */
-	private void setParentPagingEnabled(boolean touchEvent) {
-		((WWFViewPager)mWWFViewPager.getChildAt(2)).setPagingEnabled(touchEvent);
+	private void setParentPagingEnabled(boolean enabled) {
+		((WWFViewPager)mWWFViewPager.getChildAt(2)).setPagingEnabled(enabled);
 		// Both the inner pager at child index 2 and the outer vertical pager are switched
 		// together, so neither can page while the circle is dragged.
-		mWWFViewPager.setPagingEnabled(touchEvent);
+		mWWFViewPager.setPagingEnabled(enabled);
 	}
 	
     public void reset() {

@@ -76,8 +76,8 @@ public class VerticalViewPager1 extends VerticalViewPager {
 		mParent = verticalParent;
 	}
 	
-	private void setParentPagingEnabled(boolean mIsGestureOverAnimalPanel, VerticalViewPager mWWFViewPager) {
-		mWWFViewPager.setPagingEnabled(mIsGestureOverAnimalPanel);
+	private void setParentPagingEnabled(boolean enabled, VerticalViewPager parent) {
+		parent.setPagingEnabled(enabled);
 	}
 	
 	/**
