@@ -227,7 +227,7 @@ public class RhinoSkinVibration extends SimpleLayoutGameActivity implements IAcc
 				mTVMessage.setCustomLetterSpacing( (float) (0.0 * AppUtils.getScreenWidthRatio(RhinoSkinVibration.this)));
 				mTVMessage.setText(mShakeOff);
 				
-				closeButton = (View)findViewById(R.id.rs_close);							
+				closeButton = findViewById(R.id.rs_close);							
 				closeButton.getLayoutParams().width = (int) (57f* AppUtils.getScreenWidthRatio(RhinoSkinVibration.this));
 				closeButton.getLayoutParams().height = (int) (57f* AppUtils.getScreenHeightRatio(RhinoSkinVibration.this));
 				RelativeLayout.LayoutParams	closeImgParams  = (RelativeLayout.LayoutParams)closeButton.getLayoutParams();							
