@@ -125,7 +125,7 @@ public class GlobeFactsHelper {
 		mScreenHeightRatio = AppUtils.getScreenHeightRatio(mActivity);
 		mScreenWidthRatio = AppUtils.getScreenWidthRatio(mActivity);
 
-		View view = (View) mActivity.findViewById(R.id.factslayout);
+		View view = mActivity.findViewById(R.id.factslayout);
 
 		mScrollIndicator = (ImageView) mActivity
 				.findViewById(R.id.globe_list_scroll_indicator);
@@ -451,8 +451,8 @@ public class GlobeFactsHelper {
 			// The map activity reports coordinates in microdegrees
 			Float distance = getDistance(mFactsEntity.getLatitude(),
 					mFactsEntity.getLongitude(),
-					((double) latitude / 1E6),
-					((double) longitude / 1E6));
+					(latitude / 1E6),
+					(longitude / 1E6));
 			int distanceInInt = Math.round(distance);
 
 			mDistanceIcon.setVisibility(View.INVISIBLE);
