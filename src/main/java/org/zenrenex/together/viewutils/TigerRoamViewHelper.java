@@ -143,9 +143,9 @@ public class TigerRoamViewHelper implements PhotoView.ZoomViewListener, Animatio
 		float screeHeight = (float) (AppUtils.getScreenHeight((Activity) mContext)/2.0);
 		float screenWidth = (float) (AppUtils.getScreenWidth((Activity) mContext)/2.0);
 		// Centre the moving tiger on the screen
-		mTigerX = (float) (screenWidth - (mTigerWidth/2));
+		mTigerX = screenWidth - (mTigerWidth/2);
 		mTigerBlack1.setX( mTigerX);
-		mTigerY = (float) (screeHeight - (mTigerHeight/2));
+		mTigerY = screeHeight - (mTigerHeight/2);
 		mTigerBlack1.setY( mTigerY);
 
 		
@@ -185,7 +185,7 @@ public class TigerRoamViewHelper implements PhotoView.ZoomViewListener, Animatio
 		mHumanMarker.getLayoutParams().height = mPhotoViewHeight;
 		
 		AppUtils.setFont(mContext, (TextView) mMilesDesc, "fonts/wwf.ttf");
-		AppUtils.setFont(mContext, (TextView) mMilestext, "fonts/agaramondproitalic.ttf");
+		AppUtils.setFont(mContext, mMilestext, "fonts/agaramondproitalic.ttf");
 		// Negative extra spacing, scaled by the height ratio, tightens the description lines.
 		mMilesDesc.setLineSpacing(-4.5f * mScreenHeightRatio, 1f);
 	}
