@@ -129,11 +129,11 @@ public class GorillaNoseAdapter extends PagerAdapter{
 		ImageView arrowLeft = (ImageView)view.findViewById(R.id.img_arrow_left);
 		ImageView arrowRight = (ImageView)view.findViewById(R.id.img_arrow_right);
 		
-		arrowLeft.getLayoutParams().width = ((int)((float)ARROW_WIDTH * widthratio));
-		arrowLeft.getLayoutParams().height = ((int)((float)ARROW_HEIGHT * widthratio));
+		arrowLeft.getLayoutParams().width = ((int)(ARROW_WIDTH * widthratio));
+		arrowLeft.getLayoutParams().height = ((int)(ARROW_HEIGHT * widthratio));
 		
-		arrowRight.getLayoutParams().width = ((int)((float)ARROW_WIDTH * widthratio));
-		arrowRight.getLayoutParams().height = ((int)((float)ARROW_HEIGHT * widthratio));
+		arrowRight.getLayoutParams().width = ((int)(ARROW_WIDTH * widthratio));
+		arrowRight.getLayoutParams().height = ((int)(ARROW_HEIGHT * widthratio));
 		
 	}
 	
