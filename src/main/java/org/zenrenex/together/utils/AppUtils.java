@@ -129,16 +129,14 @@ public class AppUtils {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay()
 				.getMetrics(displayMetrics);
-		int width = displayMetrics.widthPixels;
-		return width;
+		return displayMetrics.widthPixels;
 	}
 
 	public static int getScreenHeight(final Activity activity) {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay()
 				.getMetrics(displayMetrics);
-		int height = displayMetrics.heightPixels;
-		return height;
+		return displayMetrics.heightPixels;
 	}
 
 	public static float getDeviceDensityRatio(final Activity activity) {
@@ -356,9 +354,7 @@ public class AppUtils {
 	}
 
 	public static int generateRandomNumber(int a, int b) {
-		int randomAnswer = a
-				+ (int) (Math.random() * ((b - a) + 1));
-		return randomAnswer;
+		return a + (int) (Math.random() * ((b - a) + 1));
 	}
 
 	/**
