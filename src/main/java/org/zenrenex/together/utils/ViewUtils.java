@@ -65,9 +65,7 @@ public class ViewUtils {
         // outlive later redraws.
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap bm = view.getDrawingCache();
-
-        return bm;
+        return view.getDrawingCache();
     }
 
     /**
