@@ -494,8 +494,7 @@ public class GorillaAggression extends SimpleLayoutGameActivity implements
 		// Stores this angle so the next call can compare against it. The field starts at 0, so the
 		// first gorilla is compared against 0.
 		mPrevAngel = angle;
-		final Vector2 pos = new Vector2(xComp, yComp);
-		return pos;
+		return new Vector2(xComp, yComp);
 	}
 
 	/**
@@ -509,9 +508,7 @@ public class GorillaAggression extends SimpleLayoutGameActivity implements
 
 		final float dx = pointA.x - pointB.x;
 		final float dy = pointA.y - pointB.y;
-		float dist = (float) Math.sqrt(dx * dx + dy * dy);
-
-		return dist;
+		return (float) Math.sqrt(dx * dx + dy * dy);
 	}
 
 	private void applyImpulseToBodies() {
