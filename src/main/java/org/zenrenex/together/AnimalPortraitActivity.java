@@ -1086,8 +1086,7 @@ public class AnimalPortraitActivity extends BaseActivity implements NavigationBa
 			connection.setDoInput(true);
 			connection.connect();
 			input = connection.getInputStream();
-			Bitmap myBitmap = BitmapFactory.decodeStream(input);
-			return myBitmap;
+			return BitmapFactory.decodeStream(input);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
