@@ -79,9 +79,7 @@ public class XMLFilesUpdateService extends IntentService {
             try {
               if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                 URL url = new URL(urlPath + species.getXMLFileName());
-                conn =
-                    (HttpsURLConnection) new URL(urlPath
-                                                 + species.getXMLFileName()).openConnection();
+                conn = (HttpsURLConnection) url.openConnection();
                 // Without a non-empty ETag nothing is downloaded and only an error is logged.
                 Etag = conn.getHeaderField("ETag");
                 String storedETag =
