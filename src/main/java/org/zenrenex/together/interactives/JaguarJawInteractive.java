@@ -851,11 +851,6 @@ public class JaguarJawInteractive extends SimpleLayoutGameActivity implements IO
 							pSceneTouchEvent.getY() / PIXEL_TO_METER_RATIO_DEFAULT);
 					this.mMouseJointActive.setTarget(vec);
 					Vector2Pool.recycle(vec);
-					if(!isChainBroken && (pSceneTouchEvent.getX() > (CAMERA_WIDTH+mDottedLine.getWidth())/2)) {
-					}
-					else{
-						float dd = (CAMERA_WIDTH - mDottedLine.getWidth())/2;
-					}
 				}
 			}
 			
