@@ -402,7 +402,6 @@ public class ButterStickView extends View{
 				
 				int xcor = (int)(touchX-mPivotX);
 				int ycor = (int)(touchY-mPivotY);
-				float fycor = touchY-mPivotY;
 				// xcor and ycor are relative to the bitmap's top left and fall within its bounds
 				// after the check above.
 				int pixel = mBitmap.getPixel(xcor , ycor);
