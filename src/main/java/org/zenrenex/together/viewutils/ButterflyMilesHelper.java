@@ -361,7 +361,6 @@ public class ButterflyMilesHelper implements SensorEventListener, ButterflyMiles
 	    // The previous reading is stored only when this check passes, so each comparison is
 	    // against the last accepted sample.
 	    if ((currentTime - mLastTime) > TIME_THRESHOLD) { 
-	      long diffTime = (currentTime - mLastTime); 
 	      // Absolute change in the summed axes. Opposite changes on different axes cancel out.
 	      float speed = Math.abs(x + y + z - mLastX - mLastY - mLastZ); 
 	      if (mLastTime != 0 && speed > SHAKE_THRESHOLD) {
