@@ -213,7 +213,6 @@ public class NewsFactsViewer
 				int eventType = mXmlPullParser.getEventType();
 				while (eventType != XmlPullParser.END_DOCUMENT)
 				{
-					String name = mXmlPullParser.getName();
 					switch (eventType)
 					{
 					case XmlPullParser.START_TAG:
