@@ -123,7 +123,6 @@ public class SharkSenseActivity extends BaseActivity {
     }
 
     private void setContents() {
-        RelativeLayout mParentLayout = (RelativeLayout) findViewById(R.id.parentLayout);
         mCentreLayout = (RelativeLayout) findViewById(R.id.centre_layout1);
         LayoutParams parms = (LayoutParams) mCentreLayout.getLayoutParams();
         parms.width = (int) (CENTER_LAYOUT_WIDTH * AppUtils.getScreenWidthRatio(this));
