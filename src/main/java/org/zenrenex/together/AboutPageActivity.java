@@ -95,7 +95,6 @@ public class AboutPageActivity extends BaseActivity implements OnClickListener {
 		AppUtils.setFont(this, (TextView) findViewById(R.id.copyright_tv),
 				"fonts/agaramondproitalic.ttf");
 
-		TextView copyrightView = (TextView) findViewById(R.id.copyright_tv);
 		PrivacyPolicyCustomView privacyView = (PrivacyPolicyCustomView) findViewById(R.id.privacy_tv);
 		privacyView.setText(getResources().getString(R.string.privacy_policy_text));
 		privacyView.setFont("fonts/agaramondproitalic.ttf");
