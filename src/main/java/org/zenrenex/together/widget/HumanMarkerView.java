@@ -4,11 +4,9 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -150,8 +148,6 @@ public class HumanMarkerView extends RelativeLayout implements Animation.Animati
      */
     private void init() {
         setWillNotDraw(false);
-        Resources resources = getResources();
-        DisplayMetrics dm = resources.getDisplayMetrics();
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         View injectView = layoutInflater.inflate(R.layout.human_draw_layout,null, false);
