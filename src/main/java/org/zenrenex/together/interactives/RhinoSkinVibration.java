@@ -381,12 +381,6 @@ public class RhinoSkinVibration extends SimpleLayoutGameActivity implements IAcc
 			// Number of dots that can fit in a circle
 			int numberOfDots = (int) (360 / angleB);
 
-			// free angle from the center of circle providing free space
-			float f = (360 - numberOfDots * angleB) / numberOfDots;
-
-			// increase the angle phi between two objects
-			float phi = angleB + f;
-
 			ArrayList<RhinoInsectObject> dots = new ArrayList<RhinoInsectObject>();
 			for(int j = 0; j < numberOfDots; j++) {
 				RhinoInsectObject obj = new RhinoInsectObject();
