@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
-import com.badlogic.gdx.physics.box2d.MassData;
 
 import java.io.File;
 
@@ -238,7 +237,6 @@ public class PolarBearInteractive extends SimpleLayoutGameActivity implements IO
         // constant, so FLEX_IMAGE_COUNT must not exceed the number of FlexIntIceShapes values or
         // the face array length of 7.
         for (int i = 0; i < FLEX_IMAGE_COUNT; i++) {
-            MassData massData = new MassData();
             FlexIntIceShapes flexInt = FlexIntIceShapes.values()[i];
             switch (flexInt) {
                 case PolarBear_FlexInt2_Ice_1:
