@@ -234,13 +234,9 @@ public class PhotoView extends FrameLayout {
 
 	// Controle do zoom por 2 dedos
 	private void processDoubleTouchEvent(MotionEvent me) {
-		float dx1 = me.getX(0) - lastdx1;
 		lastdx1 = me.getX(0);
-		float dy1 = me.getY(0) - lastdy1;
 		lastdy1 = me.getY(0);
-		float dx2 = me.getX(1) - lastdx2;
 		lastdx2 = me.getX(1);
-		float dy2 = me.getY(1) - lastdy2;
 		lastdy2 = me.getY(1);
 
 		float d = (float) Math.hypot(me.getX(1) - me.getX(0), me.getY(1)
