@@ -308,7 +308,7 @@ public class PolarBearSwimmingHelper {
 								// sequence from being scheduled twice while it is pending.
 								if (mTotalRotationAngle >= TOTAL_ROTATION_ANGLE && !mClockCompletedAnimationRunning) {
 									mClockCompletedAnimationRunning = true;
-									mTotalRotationAngle = 4650;
+									mTotalRotationAngle = TOTAL_ROTATION_ANGLE;
 									mCircle.setVisibility(View.GONE);
 									// The video keeps playing for 2.5 s after the limit is
 									// reached. Then the panel fades in, the timer fades out, and
