@@ -238,7 +238,7 @@ public class AnimalGridPanelActivity extends BaseActivity implements NavigationB
 
                     // Scales the 8 px right margin to the screen width, for example 12 px at a
                     // ratio of 1.5.
-                    rlparams.rightMargin = (int) (8 * mScreenWidthRatio);
+                    rlparams.rightMargin = (int) (BOOKMARK_RIGHT_MARGIN * mScreenWidthRatio);
                     bookmark.setLayoutParams(rlparams);
 
                     layout.addView(tile);
