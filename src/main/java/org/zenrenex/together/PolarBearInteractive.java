@@ -87,7 +87,7 @@ public class PolarBearInteractive extends SimpleLayoutGameActivity implements IO
     String mBasePath;
     private PhysicsEditorShapeLibrary physicsEditorShapeLibrary;
     private int mFaceCount = 0;
-    private Sprite face[] = new Sprite[7];
+    private Sprite face[] = new Sprite[FLEX_IMAGE_COUNT];
 
     Vector2 mBodyDownAt;
     private Sprite mPolarBearFact;
@@ -233,9 +233,9 @@ public class PolarBearInteractive extends SimpleLayoutGameActivity implements IO
 
     private void addFaces() {
         Debug.d("Faces: " + mFaceCount);
-        // Builds one physics piece per FLEX_IMAGE_COUNT; the loop index also picks the enum
-        // constant, so FLEX_IMAGE_COUNT must not exceed the number of FlexIntIceShapes values or
-        // the face array length of 7.
+        // Builds one physics piece per FLEX_IMAGE_COUNT, which also sizes the face array; the loop
+        // index also picks the enum constant, so FLEX_IMAGE_COUNT must not exceed the number of
+        // FlexIntIceShapes values.
         for (int i = 0; i < FLEX_IMAGE_COUNT; i++) {
             FlexIntIceShapes flexInt = FlexIntIceShapes.values()[i];
             switch (flexInt) {
