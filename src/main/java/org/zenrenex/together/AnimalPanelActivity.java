@@ -782,12 +782,11 @@ public class AnimalPanelActivity extends BaseActivity implements NavigationBarHe
 		/** Method overriding functions */
 		@Override
 		public int getItemPosition(Object object) {
-			// PagerAdapter treats -2 as POSITION_NONE, so views that are no longer in the list get
-			// removed.
+			// With POSITION_NONE, PagerAdapter removes the views that are no longer in the list.
 			int index = mPanelViews.indexOf(object);
 
 			if (index == -1) {
-				index = -2;
+				index = POSITION_NONE;
 			}
 			return index;
 		}
@@ -1831,7 +1830,7 @@ public class AnimalPanelActivity extends BaseActivity implements NavigationBarHe
 			int index = views.indexOf(object);
 
 			if (index == -1) {
-				index = -2;
+				index = POSITION_NONE;
 			}
 			return index;
 		}
