@@ -291,7 +291,7 @@ public class HowYouCanHelpActivity extends SimpleLayoutGameActivity implements
         mEngine.getTextureManager().loadTexture(mTigerAtlas);
         mBitmapTextureAtlas.load();
 
-        mBackgroundTexture = new BitmapTextureAtlas(this.getTextureManager(), 1280,800,TextureOptions.BILINEAR);
+        mBackgroundTexture = new BitmapTextureAtlas(this.getTextureManager(), BG_WIDTH, BG_HEIGHT, TextureOptions.BILINEAR);
         mBgTexture = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mBackgroundTexture, this, "help_bg.png", 0, 0);
         mBackgroundTexture.load();
 
