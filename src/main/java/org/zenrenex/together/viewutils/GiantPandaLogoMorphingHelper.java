@@ -234,8 +234,8 @@ public class GiantPandaLogoMorphingHelper {
             //changes slider icon width and height
             mCircle = (ImageView) giantPandaLogoMorphingView.findViewById(R.id.slider_circle);
             RelativeLayout.LayoutParams circle_RelativeLayoutParams = (RelativeLayout.LayoutParams) mCircle.getLayoutParams();
-            circle_RelativeLayoutParams.width = (int) (60 * mScreenWidthRatio);
-            circle_RelativeLayoutParams.height = (int) (60 * mScreenWidthRatio);
+            circle_RelativeLayoutParams.width = (int) (CIRCLE_WIDTH_AND_HEIGHT * mScreenWidthRatio);
+            circle_RelativeLayoutParams.height = (int) (CIRCLE_WIDTH_AND_HEIGHT * mScreenWidthRatio);
             mCircle.setLayoutParams(circle_RelativeLayoutParams);
 
             //changes year icons widths and heights
