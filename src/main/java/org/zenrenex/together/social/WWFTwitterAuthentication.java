@@ -87,7 +87,7 @@ public class WWFTwitterAuthentication extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.twitter_activity);
 
-        mSharedPreferences = getApplicationContext().getSharedPreferences(PREFERENCE_NAME, 0);
+        mSharedPreferences = getApplicationContext().getSharedPreferences(PREFERENCE_NAME, MODE_PRIVATE);
         mResources = getResources();
 
         Intent intent=getIntent();
