@@ -58,8 +58,8 @@ import org.zenrenex.together.widget.WWFVideoView;
 import org.zenrenex.together.widget.WWFViewPager;
 
 /**
- * Panel interactives, part 1: each cell reached from the panel the portrait screen opens, with the
- * content in place, and driven by swipes, taps, sensor events and the clock.
+ * Panel interactives: each cell reached from the panel the portrait screen opens, with the content
+ * in place, and driven by swipes, taps, sensor events and the clock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")

@@ -58,8 +58,8 @@ import org.zenrenex.together.widget.VerticalViewPager;
 import org.zenrenex.together.widget.WWFVideoView;
 
 /**
- * The panel interactives of part 2, each reached in its animal's panel as the portraits open it
- * and driven by touches, tilts, the microphone level and the clock.
+ * Panel interactives, each reached in its animal's panel as the portraits open it and driven by
+ * touches, tilts, the microphone level and the clock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -82,7 +82,7 @@ public class InteractivesTwoTest {
 		BitmapFactory.decodeFile(FileUtility.getFilePath(mApp) + "/animals/whale/title.png");
 	}
 
-	// ---- 1. Polar bear swim ----
+	// ---- Polar bear swim ----
 
 	@Test
 	public void polarBearCircularDragSwimsCountsTheTimeAndShowsTheCompletionText() {
@@ -130,7 +130,7 @@ public class InteractivesTwoTest {
 		assertEquals("00:11:48:00", clock(panel));
 	}
 
-	// ---- 2. Marine turtle dive ----
+	// ---- Marine turtle dive ----
 
 	@Test
 	public void turtleTiltScrollsThroughTheWaterAndMovesTheSpeciesDoubleTapResets() throws Exception {
@@ -160,7 +160,7 @@ public class InteractivesTwoTest {
 		assertTrue(panel.isFinishing());
 	}
 
-	// ---- 3. Tiger stripes ----
+	// ---- Tiger stripes ----
 
 	@Test
 	public void tigerSwipesChangeTheStripesBehindTheMasks() {
@@ -176,7 +176,7 @@ public class InteractivesTwoTest {
 		assertEquals(View.GONE, panel.findViewById(R.id.img_mask3).getVisibility());
 	}
 
-	// ---- 4. Snow leopard tail ----
+	// ---- Snow leopard tail ----
 
 	@Test
 	public void snowLeopardFollowPlaysTheTailStoppingAtEachFactThenTheFinalText() {
@@ -202,7 +202,7 @@ public class InteractivesTwoTest {
 		assertEquals(View.VISIBLE, panel.findViewById(R.id.img_replay).getVisibility());
 	}
 
-	// ---- 5. Gorilla leaves ----
+	// ---- Gorilla leaves ----
 
 	@Test
 	public void gorillaLeavesDraggedInShowTheInfoTextsThenReplayStartsOver() throws Exception {
@@ -271,7 +271,7 @@ public class InteractivesTwoTest {
 		throw new AssertionError("no leaf in view");
 	}
 
-	// ---- 6. Whale noise dial ----
+	// ---- Whale noise dial ----
 
 	@Test
 	public void whaleDialPlaysTheSixRecordingsInTurn() throws Exception {
@@ -346,7 +346,7 @@ public class InteractivesTwoTest {
 		}
 	}
 
-	// ---- 7. Elephant smear ----
+	// ---- Elephant smear ----
 
 	@Test
 	public void elephantCircleDragSmearsTheMudAndMovesTheArrows() {
@@ -389,7 +389,7 @@ public class InteractivesTwoTest {
 		assertEquals(start[0] - circle / 2 - margin, centre(arrows)[0] - arrows.getWidth() / 2f, 2f);
 	}
 
-	// ---- 8. Dolphin make some noise ----
+	// ---- Dolphin make some noise ----
 
 	@Test
 	@Config(shadows = LoudMicrophone.class)
@@ -475,7 +475,7 @@ public class InteractivesTwoTest {
 		assertEquals(View.VISIBLE, panel.findViewById(R.id.dolphin_noise_final_fact_layout).getVisibility());
 	}
 
-	// ---- 9. Shark bite ----
+	// ---- Shark bite ----
 
 	@Test
 	public void sharkPinchClosesTheTeethAndShowsTheMessageSpreadOpensThem() {
@@ -528,7 +528,7 @@ public class InteractivesTwoTest {
 		assertEquals(View.VISIBLE, panel.findViewById(R.id.shark_bite_text_layout).getVisibility());
 	}
 
-	// ---- 10. Panda butter stick ----
+	// ---- Panda butter stick ----
 
 	@Test
 	public void pandaGuidedDragShowsTheFactImageAndReplayStartsOver() {
@@ -564,7 +564,7 @@ public class InteractivesTwoTest {
 		assertEquals(View.GONE, info.getVisibility());
 	}
 
-	// ---- 11. Shark sense ----
+	// ---- Shark sense ----
 
 	@Test
 	public void sharkSenseButtonOpensTheSensesAndEachBallTapShowsTheNextText() {
@@ -601,7 +601,7 @@ public class InteractivesTwoTest {
 		}
 	}
 
-	// ---- 12. Origami ending ----
+	// ---- Origami ending ----
 
 	@Test
 	public void origamiEndingZoomsOutPlaysTheVideoAndStartsTheShareScreen() throws Exception {
