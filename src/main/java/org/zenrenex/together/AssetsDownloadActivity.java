@@ -31,7 +31,6 @@ import com.crashlytics.android.Crashlytics;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -45,6 +44,7 @@ import java.util.zip.ZipInputStream;
 
 import org.zenrenex.together.tracking.DownloadTracker;
 import org.zenrenex.together.utils.AppUtils;
+import org.zenrenex.together.utils.FileUtility;
 import org.zenrenex.together.utils.ServerUtils;
 
 public class AssetsDownloadActivity extends Activity {
@@ -627,8 +627,8 @@ public class AssetsDownloadActivity extends Activity {
 						}
 						receiver.send(STATUS_ERROR, resultData);
 					} finally {
-						closeQuietly(IS);
-						closeQuietly(fos);
+						FileUtility.closeQuietly(IS);
+						FileUtility.closeQuietly(fos);
 						if (connection != null) {
 							connection.disconnect();
 						}
@@ -645,16 +645,6 @@ public class AssetsDownloadActivity extends Activity {
 				}
 			}
 			return null;
-		}
-
-		private void closeQuietly(Closeable c) {
-			if (c != null) {
-				try {
-					c.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 
 		private void dirChecker(String dir, String location) {
@@ -742,8 +732,8 @@ public class AssetsDownloadActivity extends Activity {
 				e.printStackTrace();
 				Log.d(TAG, "error in unzipping. "+e.getMessage());
 			} finally {
-				closeQuietly(zin);
-				closeQuietly(fin);
+				FileUtility.closeQuietly(zin);
+				FileUtility.closeQuietly(fin);
 			}
 			
 			return zipSuccess;

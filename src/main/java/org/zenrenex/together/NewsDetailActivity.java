@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -27,6 +26,7 @@ import org.zenrenex.together.entities.Story;
 import org.zenrenex.together.social.WWFSocialHelper;
 import org.zenrenex.together.tracking.NewsTracker;
 import org.zenrenex.together.utils.AppUtils;
+import org.zenrenex.together.utils.FileUtility;
 import android.text.TextUtils;
 import org.zenrenex.together.utils.ServerUtils;
 import org.zenrenex.together.utils.ViewUtils;
@@ -581,14 +581,7 @@ public class NewsDetailActivity extends BaseActivity implements NavigationBarHel
                     e.printStackTrace();
                 }
                 finally {
-                    if (is != null) {
-                        try {
-                            is.close();
-                        }
-                        catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    FileUtility.closeQuietly(is);
                     if (connection != null) {
                         connection.disconnect();
                     }

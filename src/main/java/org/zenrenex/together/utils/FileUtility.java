@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 
@@ -96,5 +98,16 @@ public class FileUtility {
 				});
 			}
 		}.start();
+	}
+
+	/** Closes a stream, if any, printing a failure to close instead of throwing it. */
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }

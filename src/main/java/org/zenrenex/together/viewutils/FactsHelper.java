@@ -682,13 +682,7 @@ public class FactsHelper {
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			} finally {
-				if (is != null) {
-					try {
-						is.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				FileUtility.closeQuietly(is);
 			}
 			return null;
 		}

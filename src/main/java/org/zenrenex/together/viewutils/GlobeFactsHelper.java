@@ -718,13 +718,7 @@ public class GlobeFactsHelper {
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			} finally {
-				if (is != null) {
-					try {
-						is.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				FileUtility.closeQuietly(is);
 			}
 
 			return null;
