@@ -102,9 +102,6 @@ public class XMLFilesUpdateService extends IntentService {
                     mErrorTracker.logError("Server 'ETAG' error");
                   }
                 }
-                if (conn != null) {
-                  conn.disconnect();
-                }
               } else {
                 if (mErrorTracker != null) {
                   mErrorTracker.logError("Network Error : No Network connections found.");
