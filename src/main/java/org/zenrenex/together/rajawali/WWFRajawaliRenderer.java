@@ -417,30 +417,28 @@ public class WWFRajawaliRenderer extends RajawaliRenderer implements View.OnTouc
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				synchronized (mTouchLock) {
+					// The start callback fires once per gesture, because ACTION_DOWN clears this flag.
+					if (!mIsRotationStartNotified) {
+						mGlobeRotateCompleteListener.globeRotateStarted();
+						mIsRotationStartNotified = true;
+					}
 
-				// The start callback fires once per gesture, because ACTION_DOWN clears this flag.
-				if (!mIsRotationStartNotified) {
-					mGlobeRotateCompleteListener.globeRotateStarted();
-					mIsRotationStartNotified = true;
-				}
-
-				// Each 5 pixels of drag turn the globe by 1 degree. A 50 px drag to the left gives
-				// x = 10 and adds 10 degrees to the Y rotation. Dragging right or down gives
-				// negative values.
-				float x = (prevX - ix) / 5;
-				float y = (prevY - iy) / 5;
-				// The Y rotation is reduced modulo 360 so repeated spinning keeps it bounded, but
-				// it can still be negative.
-				mSphere.setRotY((mSphere.getRotY() + x) % 360.0);
-				// Limit the vertical tilt to less than 60 degrees either way
-				if (Math.abs(mSphere.getRotX() + y) < 60) {
-					mSphere.setRotX(mSphere.getRotX() + y);
-				}
-				// The last touch point is stored after the rotation, so the next MOVE event
-				// measures only the new movement.
-				prevX = ix;
-				prevY = iy;
-
+					// Each 5 pixels of drag turn the globe by 1 degree. A 50 px drag to the left gives
+					// x = 10 and adds 10 degrees to the Y rotation. Dragging right or down gives
+					// negative values.
+					float x = (prevX - ix) / 5;
+					float y = (prevY - iy) / 5;
+					// The Y rotation is reduced modulo 360 so repeated spinning keeps it bounded, but
+					// it can still be negative.
+					mSphere.setRotY((mSphere.getRotY() + x) % 360.0);
+					// Limit the vertical tilt to less than 60 degrees either way
+					if (Math.abs(mSphere.getRotX() + y) < 60) {
+						mSphere.setRotX(mSphere.getRotX() + y);
+					}
+					// The last touch point is stored after the rotation, so the next MOVE event
+					// measures only the new movement.
+					prevX = ix;
+					prevY = iy;
 				}
 			}
 		});
@@ -567,24 +565,21 @@ public class WWFRajawaliRenderer extends RajawaliRenderer implements View.OnTouc
 				{
 					synchronized (mTextureLock)
 					{
-					final Bitmap bmp = getFinalImage(selectedSpecies.getRangeMapData());
+						final Bitmap bmp = getFinalImage(selectedSpecies.getRangeMapData());
 
-					if (bmp != null)
-					{
-						changeTextureImage(bmp);
-					}
-					// The previous composite is recycled only after the new one has been handed to
-					// the texture. The new bitmap is then kept so it can be recycled on the next
-					// change.
-					if (bmp != null && mTempBitmap != null)
-					{
-						mTempBitmap.recycle();
-						mTempBitmap = null;
-						System.gc();
-					}
-
-					if (bmp != null)
-						mTempBitmap = bmp;
+						if (bmp != null)
+						{
+							changeTextureImage(bmp);
+							// The previous composite is recycled only after the new one has been
+							// handed to the texture. The new bitmap is then kept so it can be
+							// recycled on the next change.
+							if (mTempBitmap != null)
+							{
+								mTempBitmap.recycle();
+								System.gc();
+							}
+							mTempBitmap = bmp;
+						}
 					}
 				}
 			});
