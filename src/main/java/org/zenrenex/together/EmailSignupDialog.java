@@ -147,7 +147,7 @@ public class EmailSignupDialog extends Dialog implements android.view.View.OnCli
             String emailId = params[0];
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://newsletter.example/t/app-email-android.php");
+            HttpPost httpPost = new HttpPost("https://newsletter.example/t/app-email-android.php");
 
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(1);
             nameValuePair.add(new BasicNameValuePair("email_address", emailId));

@@ -447,7 +447,7 @@ public class ViewUtils {
             String emailValue = email[0];
 
             HttpClient client = new DefaultHttpClient();
-            HttpPost post = new HttpPost("http://blogs-host.example/t/app-email-android.php");
+            HttpPost post = new HttpPost("https://blogs-host.example/t/app-email-android.php");
 
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(1);
 
