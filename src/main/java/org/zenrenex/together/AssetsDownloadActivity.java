@@ -80,7 +80,7 @@ public class AssetsDownloadActivity extends Activity {
 
 	private static final String FILE_NAME = "WWFTogether.zip";
 	private static final String SLASH = "/";
-	private static final String APP_ASSETS_DOWNLOAD_URL = "http://assets.example/Android/AppAssets/devicetype/"
+	private static final String APP_ASSETS_DOWNLOAD_URL = "https://assets.example/Android/AppAssets/devicetype/"
 			+ FILE_NAME;
 	public static final String PROGRESS = "Progress";
 	public static final String STATUS = "Status";
