@@ -601,29 +601,19 @@ public class GorillaAggression extends SimpleLayoutGameActivity implements
 		}
 
 		if (!isFirstTouch) {
-			runOnUiThread(new Runnable() {
+			// The first tap runs here on the update thread, as the later taps do, so the
+			// impulses and modifiers never meet a physics step and isFirstTouch is set before
+			// the next tap is handled.
+			final Vector2 _point = new Vector2(
+					mMaleGorillaSprite.getX(), mMaleGorillaSprite
+							.getY());
+			checkPointOnCenterBody(_point);
 
-				@Override
-				public void run() {
-					final Vector2 _point = new Vector2(
-							mMaleGorillaSprite.getX(), mMaleGorillaSprite
-									.getY());
-					checkPointOnCenterBody(_point);
-				}
-			});
-
-			runOnUiThread(new Runnable() {
-
-				@Override
-				public void run() {
-					final SequenceEntityModifier scaleUpandDown = new SequenceEntityModifier(
-							new ScaleModifier(ANIMATION_DURATION_QUICK, 1f,
-									1.2f), new ScaleModifier(
-									ANIMATION_DURATION_QUICK, 1.2f, 1f));
-					mMaleGorillaSprite.registerEntityModifier(scaleUpandDown);
-
-				}
-			});
+			final SequenceEntityModifier scaleUpandDown = new SequenceEntityModifier(
+					new ScaleModifier(ANIMATION_DURATION_QUICK, 1f,
+							1.2f), new ScaleModifier(
+							ANIMATION_DURATION_QUICK, 1.2f, 1f));
+			mMaleGorillaSprite.registerEntityModifier(scaleUpandDown);
 
 		} else {
 			
@@ -1148,9 +1138,9 @@ public class GorillaAggression extends SimpleLayoutGameActivity implements
 							@Override
 							public void onGlobalLayout() {
 								// Global layout fires many times. The flag makes the one-time
-								// render-and-save happen only once, and only after the scene
-								// exists.
-								if (!isGLayoutDone && mScene != null) {
+								// render-and-save happen only once; it needs no scene, so a
+								// layout that comes before the scene renders the texts too.
+								if (!isGLayoutDone) {
 									isGLayoutDone = true;
 									
 									Bitmap warn = textToBitmap(tvWarn);
