@@ -612,6 +612,7 @@ public class ShareAppActivity extends BaseActivity implements
                       // Stopping first, then fading the anchor out; the player is released only
                       // after the fade ends, in fadeOutShareVideo.
                       mp.stop();
+                      mOrigamiTracker.vedioCompleted();
                        fadeOutShareVideo(mShareVideoAnchorView);
              }
          });
@@ -620,8 +621,9 @@ public class ShareAppActivity extends BaseActivity implements
  			@Override
  			public boolean onError(MediaPlayer mp, int what, int extra) {
  				// Returning true marks the error as handled, so MediaPlayer does not go on to call
- 				// the completion listener. The fade-out and release path therefore does not run on
- 				// error.
+ 				// the completion listener (its stop is not allowed after an error). The video is
+ 				// faded out and released here, without counting it as completed.
+ 				fadeOutShareVideo(mShareVideoAnchorView);
  				return true;
  			}
  		});
@@ -904,7 +906,6 @@ public class ShareAppActivity extends BaseActivity implements
 				mLoaderAnimImg.setBackgroundResource(R.drawable.play);
 				mLoaderAnimImg.setVisibility(View.VISIBLE);
 				resumeBackgroundMusic();
-				mOrigamiTracker.vedioCompleted();
 				view.setVisibility(View.GONE);
 				view.setAlpha(1.0f);
 			}

@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.zenrenex.stubs.ContentServer;
 import org.zenrenex.together.social.WWFTwitterAuthentication;
 import org.zenrenex.together.utils.AppUtils;
@@ -173,6 +175,24 @@ public class ShareTest {
 		assertEquals(View.VISIBLE, loader.getVisibility());
 		assertEquals(View.GONE, anchor.getVisibility());
 		assertEquals(0, anchor.getChildCount());
+	}
+
+	@Test
+	public void aStreamErrorTakesTheVideoAwayAndGivesBackThePlayButtonAndTheMusic() throws Exception {
+		ShareAppActivity share = startForTiger();
+		ImageView loader = (ImageView) share.findViewById(R.id.loader_animation);
+		loader.performClick();
+		ViewGroup anchor = (ViewGroup) share.findViewById(R.id.video_anchor_view);
+		WWFVideoView video = (WWFVideoView) anchor.getChildAt(0);
+		waitFor(() -> video.isPlaying() ? "playing" : null);
+		idle(800);
+		assertFalse(share.findViewById(R.id.nav_music_image).isEnabled());
+		MediaPlayer player = ReflectionHelpers.getField(video, "mPlayer");
+		shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+		idle(1100);
+		assertEquals(View.VISIBLE, loader.getVisibility());
+		assertEquals(0, anchor.getChildCount());
+		assertTrue(share.findViewById(R.id.nav_music_image).isEnabled());
 	}
 
 	@Test
