@@ -467,6 +467,10 @@ public class ShareAppActivity extends BaseActivity implements
      * fadeOutShareVideo.
      */
     private void playShareVideo(){
+    	// A tap on the loader while a video is loading or playing starts nothing more.
+    	if (mShareVideoView != null) {
+    		return;
+    	}
     	pauseBackgroundMusic();
     	mShareVideoView = new WWFVideoView(this);
     	// The video fills the anchor, so toggleFullScreen only needs to resize the anchor.

@@ -142,6 +142,7 @@ public class ShareTest {
 		ShareAppActivity share = startForTiger();
 		ImageView loader = (ImageView) share.findViewById(R.id.loader_animation);
 		loader.performClick();
+		loader.performClick(); // a second tap while it loads starts nothing more
 		assertTrue(((AnimationDrawable) loader.getBackground()).isRunning());
 		ViewGroup anchor = (ViewGroup) share.findViewById(R.id.video_anchor_view);
 		WWFVideoView video = (WWFVideoView) anchor.getChildAt(0);
