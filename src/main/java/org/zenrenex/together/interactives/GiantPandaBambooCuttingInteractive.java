@@ -745,10 +745,8 @@ public class GiantPandaBambooCuttingInteractive extends SimpleLayoutGameActivity
 						}
 					}
 					Log.d("PTS", "SIZEEEE " + mSpriteSetValues.size());
-					spriteSplitting(inX);
-				} else {
-					spriteSplitting(inX);
 				}
+				spriteSplitting(inX);
 			} else {
 				mWidth = mX1 - mX2;
 				mHeight = mY2 - mY1;
@@ -842,11 +840,7 @@ public class GiantPandaBambooCuttingInteractive extends SimpleLayoutGameActivity
 		mEngine.getEngineLock().lock();
 		if (!mPhysicsWorld.isLocked()) {
 			for (int i = 0; i < NUMBER_OF_SPRITES; i++) {
-				final PhysicsConnector stalkConnector = mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(mSet1BottomSprites[i]);
-				if (stalkConnector != null) {
-					mPhysicsWorld.unregisterPhysicsConnector(stalkConnector);
-					mPhysicsWorld.destroyBody(stalkConnector.getBody());
-				}
+				destroyBodyOf(mSet1BottomSprites[i]);
 			}
 		}
 		mEngine.getEngineLock().unlock();
@@ -859,6 +853,15 @@ public class GiantPandaBambooCuttingInteractive extends SimpleLayoutGameActivity
 		// Growth is delayed by ANIMATION_DURATION_FAST (3 s). The delay timer registers
 		// mTimerHandler only after it has cleared the old pieces and leaves.
 		mScene.registerUpdateHandler(mDealyTimerHandler);
+	}
+
+	/** Unregisters the sprite's physics connector, if it has one, and destroys its body. */
+	private void destroyBodyOf(Sprite sprite) {
+		final PhysicsConnector connector = mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(sprite);
+		if (connector != null) {
+			mPhysicsWorld.unregisterPhysicsConnector(connector);
+			mPhysicsWorld.destroyBody(connector.getBody());
+		}
 	}
 
 	/**
@@ -1002,11 +1005,7 @@ public class GiantPandaBambooCuttingInteractive extends SimpleLayoutGameActivity
 				// the two new sprites.
 				mScene.unregisterTouchArea(mSet1BottomSprites[mIndex]);
 				mScene.detachChild(mSet1BottomSprites[mIndex]);
-				final PhysicsConnector oldStalkConnector = mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(mSet1BottomSprites[mIndex]);
-				if (oldStalkConnector != null) {
-					mPhysicsWorld.unregisterPhysicsConnector(oldStalkConnector);
-					mPhysicsWorld.destroyBody(oldStalkConnector.getBody());
-				}
+				destroyBodyOf(mSet1BottomSprites[mIndex]);
 				mSet1BottomSprites[mIndex].dispose();
 
 
@@ -1130,11 +1129,7 @@ public class GiantPandaBambooCuttingInteractive extends SimpleLayoutGameActivity
 		if (mLeafSprite[mLeafIndex] != null) {
 			x = (int) mLeafSprite[mLeafIndex].getX();
 			y = (int) mLeafSprite[mLeafIndex].getY();
-			final PhysicsConnector oldLeafConnector = mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(mLeafSprite[mLeafIndex]);
-			if (oldLeafConnector != null) {
-				mPhysicsWorld.unregisterPhysicsConnector(oldLeafConnector);
-				mPhysicsWorld.destroyBody(oldLeafConnector.getBody());
-			}
+			destroyBodyOf(mLeafSprite[mLeafIndex]);
 			mLeafSprite[mLeafIndex].detachSelf();
 		}
 		mLeafSprite[mLeafIndex] = new Sprite(x, y, mLeafTextureRegion[textureRegionNo2], getVertexBufferObjectManager());
