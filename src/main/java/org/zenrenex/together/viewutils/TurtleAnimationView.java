@@ -106,9 +106,6 @@ public class TurtleAnimationView extends ImageView {
      * from the bottom, so y = -100 at ratio 2 on a 1080-pixel screen becomes 880.
      */
     public void loadAnimation(ArrayList<TurtleAnimationSpeciesItem> species) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        mBackgroundBitmap = FileUtility.getBitmap(mContext, pathName);
         mSpecieList = species;
         // Turtles are matched to drawables by index, so the list may hold at most ten items.
         final int[] SpecieDrawables = {R.drawable.marine_turtle_dive1, R.drawable.marine_turtle_dive2, R.drawable.marine_turtle_dive3,
